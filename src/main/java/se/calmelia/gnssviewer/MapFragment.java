@@ -1,0 +1,832 @@
+package se.calmelia.gnssviewer;
+
+import se.calmelia.gnssviewer.RepeatingTimer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.m4;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+
+import com.google.android.material.button.MaterialButton;
+
+import compat.ResourceLock;
+import config.ConfigHolder;
+import config.MapConfig;
+import content.DrawableLoader;
+import content.SharedPathRoots;
+import control.MapControl;
+import controller.AnimatedMapControl;
+import conversion.Sweref99Converter;
+import geodesy.Sweref99Bounds;
+import geometry.GeoBox;
+import geometry.GeoCoordinate;
+import layout.ConstraintParams;
+import overlay.LineOverlay;
+import overlay.MapOverlay;
+import overlay.MarkerOverlay;
+import overlay.OverlayList;
+import overlay.ReverseOverlayIterator;
+import overlay.ScaleOverlay;
+import overlay.TileLayer;
+import popup.InfoBubble;
+import snackbar.SnackbarMessage;
+import tiles.TileSources;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.osmdroid.views.MapView;
+
+import se.tg3.gpsviewer.R;
+
+public class MapFragment extends androidx.fragment.app.y_2 {
+    public static final int INITIAL_STATE = 0;
+    public View rootView;
+    public Context context;
+    public MapView mapView;
+    public ScaleOverlay locationOverlay;
+    public ConstraintLayout rootLayout;
+    public MaterialButton copyPositionButton;
+    public MaterialButton sharePositionButton;
+    public MaterialButton logToggleButton;
+    public Drawable logEnabledIcon;
+    public Drawable logDisabledIcon;
+    public Drawable logSavedIcon;
+    public String[] cardinalDirections;
+    public String northLabel;
+    public String eastLabel;
+    public String southLabel;
+    public String westLabel;
+    public TextView speedText;
+    public TextView courseText;
+    public TextView distanceText;
+    public TextView trackDistanceText;
+    public ImageView warningIcon;
+    public String lastText;
+    public Drawable endMarkerIcon;
+    public Drawable startMarkerIcon;
+    public Drawable waypointMarkerIcon;
+    public Drawable gnssPositionIcon;
+    public Drawable courseNoneIcon;
+    public final Drawable[] courseIcons = new Drawable[8];
+    public MaterialButton followGnssButton;
+    public boolean gnssFollowing;
+    public ColorStateList defaultIconTint;
+    public boolean paused;
+    public GnssLogStore logRecorder;
+    public TextView copyrightText;
+    public RepeatingTimer updateTimer = null;
+    public final MapFragmentListener activityListener = new MapFragmentListener(this);
+    public SettingsState settings;
+
+    /**
+     * Returns "" for a negative speed, and also in pace mode for zero speed or a pace that would
+     * round to 100 minutes or more.
+     */
+    public final String formatSpeed(float speed, boolean includeUnit) {
+        if (speed >= 0.0f) {
+            if (settings.showSpeed) {
+                // In speed mode the value is scaled by speedFactor and rounded to a whole number
+                // before formatting, so no decimals are ever shown.
+                int speedInColumns = Math.round(speed * settings.speedFactor);
+                if (includeUnit) {
+                    return String.format(Locale.getDefault(), settings.speedFormat, speedInColumns);
+                } else {
+                    return String.format(Locale.getDefault(), "%d", speedInColumns);
+                }
+            }
+            // Zero speed is excluded here because pace is the inverse of speed and would divide by
+            // zero.
+            if (speed > 0.0f) {
+                // Pace is the seconds needed per distance unit. For example, speed × speedFactor =
+                // 12 gives 3600 / 12 = 300 s, which is formatted as a five-minute pace.
+                float speedInTime = 3600.0f / (speed * settings.speedFactor);
+                String minPerUnit = SettingsFormatter.formatDuration(Math.round(speedInTime));
+                // 5999.5 s rounds to 6000 s, which is 100 minutes. Slower paces are not shown, so
+                // the minutes field never needs three digits.
+                if (speedInTime < 5999.5f) {
+                    if (includeUnit) {
+                        return String.format(Locale.getDefault(), settings.paceFormat, minPerUnit);
+                    } else {
+                        return String.format(Locale.getDefault(), "%s", minPerUnit);
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Stores the follow state in the shared settings as well as tinting the button. redrawOverlays
+     * reads settings.followGnss, not the button.
+     */
+    public final void updateFollowIcon(boolean checked) {
+        settings.followGnss = checked;
+        if (checked) {
+            followGnssButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
+        } else {
+            // This restores the tint captured in v() before any green tint was applied.
+            followGnssButton.setIconTint(defaultIconTint);
+        }
+    }
+
+    public final void updateLogIcon() {
+        Drawable newIcon = settings.loggingEnabled ? logEnabledIcon : logDisabledIcon;
+        logToggleButton.setIcon(newIcon);
+    }
+
+    public final void showLogSavedFeedback() {
+        logToggleButton.setIcon(logSavedIcon);
+        logToggleButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
+        // Shows the "saved" icon briefly, then a posted runnable takes over. The delay is 333 ms
+        // when updateRate is below 5 and 1000 ms otherwise.
+        new Handler(Looper.getMainLooper())
+                .postDelayed(new MapFragmentRunnable(this, 1), settings.updateRate < 5 ? 333 : 1000);
+    }
+
+    @Override
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.fragment_map, container, false);
+        settings = SettingsState.getInstance();
+        // The log store is one shared instance, created lazily on first use. A recreated fragment
+        // reuses the same recorded tracks.
+        if (GnssLogStore.instance == null) {
+            GnssLogStore.instance = new GnssLogStore();
+        }
+        logRecorder = GnssLogStore.instance;
+
+        rootLayout = rootView.findViewById(R.id.map_root);
+        copyPositionButton = rootView.findViewById(R.id.map_copy_position_button);
+        sharePositionButton = rootView.findViewById(R.id.map_share_position_button);
+        logToggleButton = rootView.findViewById(R.id.map_log_on_button);
+        speedText = rootView.findViewById(R.id.map_data_speed);
+        courseText = rootView.findViewById(R.id.map_data_course);
+        distanceText = rootView.findViewById(R.id.map_data_distance);
+        trackDistanceText = rootView.findViewById(R.id.map_data_track_distance);
+        warningIcon = rootView.findViewById(R.id.map_warning_icon);
+        followGnssButton = rootView.findViewById(R.id.map_follow_gnss_button);
+        copyrightText = rootView.findViewById(R.id.map_copyright_text);
+        // The original tint is captured before updateFollowIcon can overwrite it, so the default
+        // can be restored later.
+        defaultIconTint = followGnssButton.getIconTint();
+
+        // context must already be set by t() before this point; every drawable load below depends
+        // on it.
+        Object resourceLock = ResourceLock.lock;
+        endMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_red);
+        startMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_green);
+        waypointMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_blue);
+        gnssPositionIcon = DrawableLoader.load(context, R.drawable.ic_gnss_position);
+        logDisabledIcon = DrawableLoader.load(context, R.drawable.ic_log_disabled);
+        logEnabledIcon = DrawableLoader.load(context, R.drawable.ic_log_enabled);
+        logSavedIcon = DrawableLoader.load(context, R.drawable.ic_log_saved);
+
+        ConstraintParams copyrightLayoutParams = (ConstraintParams)copyrightText.getLayoutParams();
+        copyrightLayoutParams.setMargins(0, 0, 0, settings.bottomMargin);
+        copyrightText.requestLayout();
+
+        // The array is expected to hold eight directions starting at north and stepping clockwise.
+        // The even indices are the four main labels, and redrawOverlays indexes all eight by
+        // course sector.
+        cardinalDirections = k().getStringArray(R.array.cardinal_directions);
+        northLabel = cardinalDirections[0];
+        eastLabel = cardinalDirections[2];
+        southLabel = cardinalDirections[4];
+        westLabel = cardinalDirections[6];
+        courseIcons[0] = DrawableLoader.load(context, R.drawable.ic_course_n);
+        courseIcons[1] = DrawableLoader.load(context, R.drawable.ic_course_ne);
+        courseIcons[2] = DrawableLoader.load(context, R.drawable.ic_course_e);
+        courseIcons[3] = DrawableLoader.load(context, R.drawable.ic_course_se);
+        courseIcons[4] = DrawableLoader.load(context, R.drawable.ic_course_s);
+        courseIcons[5] = DrawableLoader.load(context, R.drawable.ic_course_sw);
+        courseIcons[6] = DrawableLoader.load(context, R.drawable.ic_course_w);
+        courseIcons[7] = DrawableLoader.load(context, R.drawable.ic_course_nw);
+        courseNoneIcon = DrawableLoader.load(context, R.drawable.ic_course_none);
+
+        // Both position buttons start out disabled when the view is created.
+        copyPositionButton.setEnabled(false);
+        sharePositionButton.setEnabled(false);
+
+        updateLogIcon();
+        Drawable exportIcon = settings.exportFormat == 0 ? DrawableLoader.load(context, R.drawable.ic_export_gpx) : DrawableLoader.load(context, R.drawable.ic_export_csv);
+        MaterialButton exportButton = rootView.findViewById(R.id.map_export_button);
+        exportButton.setIcon(exportIcon);
+
+        int simulationOngoingVisibility = settings.simulationOngoing ? View.VISIBLE : View.GONE;
+        rootView.findViewById(R.id.map_simulation_ongoing).setVisibility(simulationOngoingVisibility);
+
+        MapConfig configuration = ConfigHolder.getInstance();
+        Context ctx = context;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        // userAgent stays null when there is no context, and is stored as null in that case.
+        String userAgent = null;
+        if (ctx != null) {
+            configuration.getClass();
+            userAgent = ctx.getPackageName();
+            try {
+                PackageManager pm = ctx.getPackageManager();
+                PackageInfo pi = pm.getPackageInfo(userAgent, PackageManager.GET_META_DATA);
+                userAgent += "/" + pi.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                // at least now we have the package name...
+            }
+        }
+        configuration.normalizedUserAgent = userAgent;
+        // If no base path is stored, or the stored directory no longer exists, new paths are
+        // chosen and the whole configuration is written to preferences. Otherwise the
+        // configuration is read back from preferences.
+        if (prefs.getString("osmdroid.basePath", null) == null || !new File(prefs.getString("osmdroid.basePath", null)).exists()) {
+            File prefsBasePath = configuration.getBasePath(ctx);
+            File prefsCachePath = configuration.getTileCachePath(ctx);
+            // When the default base path is missing or not writable, the paths fall back to an
+            // "osmdroid" folder in app-private storage, with a "tiles" subfolder for the cache.
+            if (!prefsBasePath.exists() || !Sweref99Converter.isWritable(prefsBasePath)) {
+                File f = new File(ctx.getFilesDir(), "osmdroid");
+                prefsCachePath = new File(f, "tiles");
+                prefsCachePath.mkdirs();
+                prefsBasePath = f;
+            }
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putString("osmdroid.basePath", prefsBasePath.getAbsolutePath());
+            edit.putString("osmdroid.cachePath", prefsCachePath.getAbsolutePath());
+            edit.apply();
+            configuration.basePath = prefsBasePath;
+            configuration.tileCachePath = prefsCachePath;
+            configuration.userAgentValue = context.getPackageName();
+            edit = prefs.edit();
+            edit.putString("osmdroid.basePath", configuration.getBasePath(null).getAbsolutePath());
+            edit.putString("osmdroid.cachePath", configuration.getTileCachePath(null).getAbsolutePath());
+            edit.putBoolean("osmdroid.DebugMode", configuration.debugMode);
+            edit.putBoolean("osmdroid.DebugDownloading", configuration.debugDownloading);
+            edit.putBoolean("osmdroid.DebugMapView", configuration.debugMapView);
+            edit.putBoolean("osmdroid.DebugTileProvider", configuration.debugTileProvider);
+            edit.putBoolean("osmdroid.HardwareAcceleration", configuration.hardwareAcceleration);
+            edit.putBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.followRedirects);
+            edit.putString("osmdroid.userAgentValue", configuration.userAgentValue);
+            // Previously stored extra request header keys are removed first, so headers that are
+            // no longer in the configuration do not survive in preferences.
+            for (String key : prefs.getAll().keySet()) {
+                if (key.startsWith("osmdroid.additionalHttpRequestProperty.")) {
+                    edit.remove(key);
+                }
+            }
+            for (Map.Entry<String, String> additional : configuration.additionalHttpRequestProperties.entrySet()) {
+                edit.putString("osmdroid.additionalHttpRequestProperty." + additional.getKey(), additional.getValue());
+            }
+            edit.putLong("osmdroid.gpsWaitTime", configuration.gpsWaitTime);
+            edit.putInt("osmdroid.cacheMapTileCount", configuration.cacheMapTileCount);
+            edit.putInt("osmdroid.tileDownloadThreads", configuration.tileDownloadThreads);
+            edit.putInt("osmdroid.tileFileSystemThreads", configuration.tileFileSystemThreads);
+            edit.putInt("osmdroid.tileDownloadMaxQueueSize", configuration.tileDownloadMaxQueueSize);
+            edit.putInt("osmdroid.tileFileSystemMaxQueueSize", configuration.tileFileSystemMaxQueueSize);
+            edit.putLong("osmdroid.ExpirationExtendedDuration", configuration.expirationExtendedDuration);
+            Long override = configuration.expirationOverride;
+            if (override != null) {
+                // The override key is only written when an override exists. The read branch treats
+                // a missing key or -1 as no override.
+                edit.putLong("osmdroid.ExpirationOverride", override);
+            }
+            edit.putInt("osmdroid.ZoomSpeedDefault", configuration.zoomSpeedDefault);
+            edit.putInt("osmdroid.animationSpeedShort", configuration.animationSpeedShort);
+            edit.putBoolean("osmdroid.mapViewRecycler", configuration.mapViewRecycler);
+            edit.putInt("osmdroid.cacheTileOvershoot", configuration.cacheTileOvershoot);
+            edit.putBoolean("osmdroid.enforceTileSystemBounds", configuration.enforceTileSystemBounds);
+            edit.apply();
+        } else {
+            configuration.basePath = new File(prefs.getString("osmdroid.basePath", configuration.getBasePath(ctx).getAbsolutePath()));
+            configuration.tileCachePath = new File(prefs.getString("osmdroid.cachePath", configuration.getTileCachePath(ctx).getAbsolutePath()));
+            configuration.debugMode = prefs.getBoolean("osmdroid.DebugMode", configuration.debugMode);
+            configuration.debugDownloading = prefs.getBoolean("osmdroid.DebugDownloading", configuration.debugDownloading);
+            configuration.debugMapView = prefs.getBoolean("osmdroid.DebugMapView", configuration.debugMapView);
+            configuration.debugTileProvider = prefs.getBoolean("osmdroid.DebugTileProvider", configuration.debugTileProvider);
+            configuration.hardwareAcceleration = prefs.getBoolean("osmdroid.HardwareAcceleration", configuration.hardwareAcceleration);
+            configuration.userAgentValue = prefs.getString("osmdroid.userAgentValue", ctx.getPackageName());
+            Map<String, String> h = configuration.additionalHttpRequestProperties;
+            if (h != null) {
+                h.clear();
+                for (String key : prefs.getAll().keySet()) {
+                    if (key != null && key.startsWith("osmdroid.additionalHttpRequestProperty.")) {
+                        String key2 = key.substring("osmdroid.additionalHttpRequestProperty.".length());
+                        configuration.additionalHttpRequestProperties.put(key2, prefs.getString(key, null));
+                    }
+                }
+            }
+            configuration.gpsWaitTime = prefs.getLong("osmdroid.gpsWaitTime", configuration.gpsWaitTime);
+            // Stored ints are narrowed to short, so values above 32767 would wrap around.
+            configuration.tileDownloadThreads = (short)prefs.getInt("osmdroid.tileDownloadThreads", configuration.tileDownloadThreads);
+            configuration.tileFileSystemThreads = (short)prefs.getInt("osmdroid.tileFileSystemThreads", configuration.tileFileSystemThreads);
+            configuration.tileDownloadMaxQueueSize = (short)prefs.getInt("osmdroid.tileDownloadMaxQueueSize", configuration.tileDownloadMaxQueueSize);
+            configuration.tileFileSystemMaxQueueSize = (short)prefs.getInt("osmdroid.tileFileSystemMaxQueueSize", configuration.tileFileSystemMaxQueueSize);
+            long mExpirationExtendedDuration = prefs.getLong("osmdroid.ExpirationExtendedDuration", configuration.expirationExtendedDuration);
+            // A negative stored extended duration is clamped to 0.
+            if (mExpirationExtendedDuration < 0) {
+                configuration.expirationExtendedDuration = Long.valueOf(0);
+            } else {
+                configuration.expirationExtendedDuration = Long.valueOf(mExpirationExtendedDuration);
+            }
+            configuration.mapViewRecycler = prefs.getBoolean("osmdroid.mapViewRecycler", configuration.mapViewRecycler);
+            configuration.zoomSpeedDefault = prefs.getInt("osmdroid.ZoomSpeedDefault", configuration.zoomSpeedDefault);
+            configuration.animationSpeedShort = prefs.getInt("osmdroid.animationSpeedShort", configuration.animationSpeedShort);
+            configuration.cacheTileOvershoot = (short)prefs.getInt("osmdroid.cacheTileOvershoot", configuration.cacheTileOvershoot);
+            configuration.followRedirects = prefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.followRedirects);
+            // This default ignores the current configuration value, so an absent key always yields
+            // false.
+            configuration.enforceTileSystemBounds = prefs.getBoolean("osmdroid.enforceTileSystemBounds", false);
+            if (prefs.contains("osmdroid.ExpirationOverride")) {
+                configuration.expirationOverride = prefs.getLong("osmdroid.ExpirationOverride", -1);
+                // -1 is the stored marker for "no override" and maps back to null.
+                if (configuration.expirationOverride == -1) {
+                    configuration.expirationOverride = null;
+                }
+            }
+        }
+        // The existing cache database counts as usable space, because its bytes would be reused by
+        // the cache.
+        long cacheSize = 0;
+        File dbFile = new File(configuration.getTileCachePath(null).getAbsolutePath() + File.separator + "cache.db");
+        if (dbFile.exists()) {
+            cacheSize += dbFile.length();
+        }
+        long handleFreeSpace = configuration.getTileCachePath(null).getFreeSpace();
+        // The cache limit is capped only when it exceeds free space plus the current cache. For
+        // example, 1000 MB free and a 200 MB cache give a limit of 1140 MB and a trim target of
+        // 1080 MB.
+        if (configuration.tileFileSystemCacheMaxBytes > handleFreeSpace + cacheSize) {
+            configuration.tileFileSystemCacheMaxBytes = (long)((handleFreeSpace + cacheSize) * 0.95); // leave 5% free space
+            configuration.tileFileSystemCacheTrimBytes = (long)((handleFreeSpace + cacheSize) * 0.9); // leave some space
+        }
+        // This fixed value replaces whatever user agent was set above, in either branch.
+        configuration.userAgentValue = "se.tg3.gpsviewer.v58";
+
+        mapView = rootView.findViewById(R.id.map);
+        mapView.setTileSource(TileSources.defaultSource);
+        mapView.setTilesScaledToDpi(false);
+        mapView.setMultiTouchControls(true);
+
+        locationOverlay = new ScaleOverlay(mapView);
+        locationOverlay.textScale = 1.0f;
+        locationOverlay.maxLength = -1;
+        // scaleUnits 2 maps to overlay units 3, scaleUnits 1 to units 2, and any other value to
+        // units 1.
+        locationOverlay.units = settings.scaleUnits == 2 ? 3 : settings.scaleUnits == 1 ? 2 : 1;
+        locationOverlay.maxLength = -1;
+        // The scale overlay must be added first and the tap overlay second. redrawOverlays keeps
+        // exactly the first two overlays and rebuilds everything after them.
+        mapView.getOverlays().add(locationOverlay);
+        gnssFollowing = false;
+
+        TapOverlay tapOverlay = new TapOverlay();
+        tapOverlay.listener = new MapFragmentListener(this);
+        mapView.getOverlays().add(tapOverlay);
+
+        // The timer fires every 1000 ms. It is started in B() and its callbacks are removed in
+        // A().
+        updateTimer = new RepeatingTimer(1000, new MapOverlayCallback(this, 4));
+
+        copyPositionButton.setOnClickListener(new ButtonClickListener(this, 0));
+        sharePositionButton.setOnClickListener(new ButtonClickListener(this, 1));
+        logToggleButton.setOnClickListener(new ButtonClickListener(this, 2));
+        rootView.findViewById(R.id.map_log_clear_button).setOnClickListener(new ButtonClickListener(this, 3));
+        rootView.findViewById(R.id.map_follow_gnss_button).setOnClickListener(new ButtonClickListener(this, 4));
+        rootView.findViewById(R.id.map_export_button).setOnClickListener(new ButtonClickListener(this,5));
+        copyrightText.setOnClickListener(new ButtonClickListener(this,6));
+        warningIcon.setOnClickListener(new ButtonClickListener(this,7));
+
+        ViewTreeObserver vto = rootLayout.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new LayoutChangeListener(this));
+
+        return rootView;
+    }
+
+    public final String formatTime(long timestamp) {
+        return SettingsFormatter.formatTimeOfDay(timestamp, settings.timeFormat == 1) + " " + (settings.timeFormat == 1 ? "UTC" : SettingsFormatter.timeZoneLabel(settings.timeFormat == 2));
+    }
+
+    public final String formatPosition(double lat, double lon, boolean toClipboard) {
+        String pos = null;
+        // SWEREF 99 is used only inside its bounds. Outside them, the position falls through to
+        // the latitude/longitude format below.
+        if (settings.coordinateFormat == 4 && Sweref99Bounds.contains(lat, lon)) {
+            double[] swerefPos = Sweref99Converter.toSweref99(lat, lon, settings.swerefProjection);
+            String projection = k().getStringArray(R.array.sweref99_projections)[settings.swerefProjection];
+            if (toClipboard) {
+                // Locale.US keeps a dot as the decimal separator in copied text regardless of the
+                // device locale.
+                pos = String.format(Locale.US, "%.3f %.3f %s", swerefPos[0], swerefPos[1], projection);
+            } else {
+                pos = String.format(Locale.getDefault(), "%s %s\n%s %.3f\u2003%s %.3f",
+                        l(R.string.sweref99), projection,
+                        l(R.string.north_abbreviated), swerefPos[0],
+                        l(R.string.east_abbreviated),  swerefPos[1]
+                );
+            }
+        } else if (settings.coordinateFormat == 3) {
+            androidx.activity.result.d_2 utmPos = UtmConverter.toUtm(lat, lon);
+            // toUtm may return null; pos then stays null, and latitude/longitude are used instead.
+            if (utmPos != null) {
+                if (toClipboard) {
+                    pos = utmPos.b + " " + utmPos.c + " " + utmPos.d;
+                    // Commas are replaced with dots so the copied text uses dot decimals.
+                    pos = pos.replace(',', '.');
+                } else {
+                    pos = String.format(Locale.US, "%s %s %s\n%s %s\u2003%s %s",
+                            l(R.string.utm), l(R.string.utm_grid_zone).toLowerCase(), utmPos.d,
+                            l(R.string.east_abbreviated), utmPos.b,
+                            l(R.string.north_abbreviated), utmPos.c
+                    );
+                }
+            }
+        }
+        if (pos == null) {
+            // Latitude and longitude, also used when no UTM position could be computed
+            String latitude = SettingsFormatter.formatLatitude(lat, settings.coordinateFormat, northLabel, southLabel);
+            String longitude = SettingsFormatter.formatLongitude(lon, settings.coordinateFormat, eastLabel, westLabel);
+            if (toClipboard) {
+                pos = (latitude + " " + longitude).replace(',', '.');
+            } else {
+                pos = String.format(Locale.US, "%s %s\n%s %s",
+                        l(R.string.latitude), latitude,
+                        l(R.string.longitude), longitude
+                );
+            }
+        }
+        return pos;
+    }
+
+    public final void shareFile(File file, String subject, String mimeType) {
+        // A null file means the export could not be created, so the user gets a message instead of
+        // a share sheet.
+        if (file == null) {
+            showSnackbar(R.string.create_export_file_failed);
+            return;
+        }
+        String authority = "se.calmelia.gnssviewer.mapfragment";
+
+        Uri contentUri;
+        SharedPathRoots providerInfo = FileProvider.a(context, authority);
+        String filepath;
+        try {
+            // The canonical path resolves links and ".." segments, so the prefix match below
+            // compares real locations.
+            filepath = file.getCanonicalPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
+        Map.Entry<String, File> currentOption = null;
+        for (Map.Entry<String, File> option : providerInfo.roots.entrySet()) {
+            String rootPath = option.getValue().getPath();
+            // When several roots match as a string prefix, the longest one wins, so the most
+            // specific root names the URI.
+            if (filepath.startsWith(rootPath)
+                    && (currentOption == null
+                    || rootPath.length() > currentOption.getValue().getPath().length())) {
+                currentOption = option;
+            }
+        }
+        if (currentOption == null) {
+            throw new IllegalArgumentException("Failed to find configured root that contains "
+                    + filepath);
+        }
+        String path;
+        String rootPath = currentOption.getValue().getPath();
+        // The separator between the root and the relative path is skipped, whether or not the root
+        // already ends with one.
+        if (rootPath.endsWith("/")) {
+            path = filepath.substring(rootPath.length());
+        } else {
+            path = filepath.substring(rootPath.length() + 1);
+        }
+        // The root name is fully encoded. The relative path keeps its slashes, so it stays a
+        // multi-segment path.
+        path = Uri.encode(currentOption.getKey()) + '/' + Uri.encode(path, "/");
+        contentUri = new Uri.Builder().scheme("content").authority(providerInfo.authority).encodedPath(path).build();
+
+        m4 builder = new m4(context, 1);
+        ((Intent) builder.b).putExtra(Intent.EXTRA_SUBJECT, subject);
+        ((Intent) builder.b).setType(mimeType);
+        // The stream list is created lazily before the URI is added.
+        if (builder.g == null) builder.g = new ArrayList<>();
+        ((ArrayList<Uri>) builder.g).add(contentUri);
+        builder.b();
+    }
+
+    public final void showSnackbar(int resourceId) {
+        View anchor = I().findViewById(R.id.bottom_navigation_view);
+        View parent = I().findViewById(android.R.id.content);
+        SnackbarMessage snackbar = SnackbarMessage.fromResource(parent, resourceId);
+        snackbar.setAnchor(anchor);
+        snackbar.show();
+    }
+
+    public final void showSnackbarText(String snackbarText) {
+        View anchor = I().findViewById(R.id.bottom_navigation_view);
+        View parent = I().findViewById(android.R.id.content);
+        SnackbarMessage snackbar = SnackbarMessage.fromText(parent, snackbarText);
+        snackbar.setAnchor(anchor);
+        snackbar.show();
+    }
+
+    public final void redrawOverlays() {
+        // Nothing is rebuilt while the fragment is paused; B() calls this again on resume.
+        if (paused) {
+            return;
+        }
+
+        logRecorder.command(11, null, 0, 0.0);
+        List<MapOverlay> overlays = mapView.getOverlays();
+        // Everything after the scale and tap overlays is discarded and rebuilt on every call.
+        if (overlays.size() > 2) {
+            // Remove all but the first two (scale bar and tap overlay)
+            overlays.subList(2, overlays.size()).clear();
+        }
+        logRecorder.command(5, null, 0, 0.0);
+        // Recreate tracks
+        GnssLogTrack nextTrack;
+        // Tracks are pulled one at a time until the store returns null.
+        while ((nextTrack = (GnssLogTrack)logRecorder.command(6, null, 0, 0.0)) != null) {
+            // Entries with id -1 are skipped, both here for tracks and below for waypoints.
+            if (nextTrack.id == -1) {
+                continue;
+            }
+            List<Pos2> logPositions = nextTrack.positions;
+            List<GeoCoordinate> points = new ArrayList<>(logPositions.size());
+            for (Pos2 position : logPositions) {
+                points.add(new GeoCoordinate(position.lat, position.lng));
+            }
+            boolean simulated = false;
+            // An ongoing track is drawn with plain overlays that carry no id or callback, and it
+            // gets no end marker, while logging is enabled.
+            if (nextTrack.ongoing && settings.loggingEnabled) {
+                simulated = true;
+            }
+            // An empty position list would throw here, so every track reaching this point must
+            // hold at least one position.
+            Pos2 first = logPositions.get(0);
+            Pos2 last = logPositions.get(logPositions.size() - 1);
+            String timeStart = formatTime(first.timeUtc);
+            String timeEnd = formatTime(last.timeUtc);
+
+            LineOverlay polyline;
+            if (simulated) {
+                polyline = new LineOverlay(mapView);
+            } else {
+                polyline = new TrackOverlay(mapView, nextTrack.id, new MapOverlayCallback(this, 0));
+            }
+            // The text view is set once per track, so the last track iterated decides what is
+            // shown. A finished track shows "0".
+            double distance = nextTrack.trackLength * settings.distanceFactor;
+            if (simulated) {
+                trackDistanceText.setText(String.format(Locale.getDefault(), settings.trackDistanceFormat, distance));
+            } else {
+                trackDistanceText.setText("0");
+            }
+            String distStr = String.format(Locale.getDefault(), settings.distanceFormat, distance);
+            polyline.title = distStr;
+            polyline.geodesic = true;
+            polyline.outlinePaint.setColor(Color.GRAY);
+            polyline.setPoints(points);
+            overlays.add(polyline);
+
+            MarkerOverlay startMarker;
+            if (simulated) {
+                startMarker = new MarkerOverlay(mapView);
+            } else {
+                startMarker = new WaypointOverlay(mapView, nextTrack.id, new MapOverlayCallback(this, 1));
+            }
+            Object markerTitle = formatPosition(first.lat, first.lng, false) + "\n" + timeStart;
+            if(startMarkerIcon != null){
+                startMarker.icon = startMarkerIcon;
+            } else {
+                startMarker.useDefaultIcon();
+            }
+            startMarker.title = (String) markerTitle;
+            // Anchor (0.5, 1.0) puts the bottom centre of the icon on the point, like a pin.
+            startMarker.setPosition(points.get(0));
+            startMarker.anchorU = 0.5f;
+            startMarker.anchorV = 1.0f;
+            overlays.add(startMarker);
+
+            if (!simulated) {
+                // Only show end flag if track has been "ended"
+                WaypointOverlay endMarker = new WaypointOverlay(mapView, nextTrack.id, new MapOverlayCallback(this,2));
+                markerTitle = formatPosition(last.lat, last.lng, false) + "\n" + timeEnd;
+                if(endMarkerIcon != null){
+                    endMarker.icon = endMarkerIcon;
+                } else {
+                    endMarker.useDefaultIcon();
+                }
+                endMarker.title = (String) markerTitle;
+                endMarker.setPosition(points.get(points.size() - 1));
+                endMarker.anchorU = 0.5f;
+                endMarker.anchorV = 1.0f;
+                overlays.add(endMarker);
+            }
+        }
+        List<GnssLogWaypoint> logWaypoints = null;
+        if (!logRecorder.waypoints.isEmpty()) {
+            logWaypoints = logRecorder.waypoints;
+        }
+        if (logWaypoints != null) {
+            for (GnssLogWaypoint waypoint : logWaypoints) {
+                if (waypoint.id == -1) {
+                    continue;
+                }
+                Pos2 position = waypoint.position;
+                String time = formatTime(position.timeUtc);
+                String markerTitle = formatPosition(position.lat, position.lng, false) + "\n" + time;
+                WaypointOverlay marker = new WaypointOverlay(mapView, waypoint.id, new MapOverlayCallback(this, 3));
+                if(waypointMarkerIcon != null){
+                    marker.icon = waypointMarkerIcon;
+                } else {
+                    marker.useDefaultIcon();
+                }
+                marker.title = markerTitle;
+                double lat = position.lat;
+                double lon = position.lng;
+                marker.position = new GeoCoordinate(lat, lon, 0.0);
+                if (marker.isInfoWindowOpen()) {
+                    marker.closeInfoWindow();
+                    marker.showInfoWindow();
+                }
+                Object initialBoundingBox = new GeoBox(lat, lon, lat, lon);
+                marker.anchorU = 0.5f;
+                marker.anchorV = 1.0f;
+                overlays.add(marker);
+            }
+        }
+        double centerLatitude = settings.latitude;
+        double centerLongitude = settings.longitude;
+        // The course line is drawn only when the mode is enabled, speed is at least 0.1, and the
+        // course is known (non-negative).
+        if (settings.courseLineMode != 0 && settings.speed >= 0.1f && settings.course >= 0.0f) {  // Direction
+            // Mode 1 makes the line length speed × courseLineTime; other modes use the fixed
+            // courseLineDistance.
+            double distance = settings.courseLineMode == 1 ? settings.speed * settings.courseLineTime : settings.courseLineDistance;
+            // This factor converts degrees to radians.
+            double degrees = 0.01745329252;
+            double azimuth = settings.course * degrees;
+            // Specify line endpoint in angles, relative to the current position
+            double deltaLatitude = Math.cos(azimuth) * distance / 6371000.0 * 57.295779513;
+            // Longitude degrees shrink by cos(latitude). For example, 1000 m due east at 60° gives
+            // about 0.018°. Near the poles the divisor approaches zero.
+            double deltaLongitude = Math.sin(azimuth) * distance / (Math.cos(degrees * centerLatitude) * 6371000.0) * 57.295779513;
+            List<GeoCoordinate> track = new ArrayList<>(2);
+            track.add(new GeoCoordinate(centerLatitude, centerLongitude));
+            track.add(new GeoCoordinate(centerLatitude + deltaLatitude, centerLongitude + deltaLongitude));
+            LineOverlay polyline = new LineOverlay(mapView);
+            InfoBubble previous = polyline.infoBubble;
+            // Ownership of a shared bubble is released so it no longer points at this line. The
+            // line then gets no bubble, so tapping it shows nothing.
+            if (previous != null && previous.owner == polyline) {
+                previous.owner = null;
+            }
+            polyline.infoBubble = null;
+            polyline.geodesic = true;
+            polyline.outlinePaint.setColor(Color.argb(255, 26, 115, 232));
+            polyline.setPoints(track);
+            overlays.add(polyline);
+        }
+
+        // Current position
+        MarkerOverlay currentMarker = new MarkerOverlay(mapView);
+        String speed = formatSpeed(settings.speed, true);
+        String course = "";
+        if (settings.course >= 0.0f) {
+            // The course is split into eight 45° sectors centred on each direction. For example,
+            // 350° gives (350 + 22.5) / 45 = 8.27, so index 8. 100° gives 2.72, so index 2.
+            int courseIndex = (int) ((settings.course + 22.5f) / 45);
+            // Sector 8 is the part of north just below 360°, so it wraps to index 0.
+            if (courseIndex == 8) {
+                courseIndex = 0;
+            }
+            course = String.format(Locale.getDefault(), "%d" + '\u00B0' + " %s", Math.round(settings.course), cardinalDirections[courseIndex]);
+        }
+        String time = formatTime(settings.fixTime);
+        currentMarker.title = formatPosition(centerLatitude, centerLongitude, false) + "\n" + speed + " " + course + "\n" + time;
+        if(gnssPositionIcon != null){
+            currentMarker.icon = gnssPositionIcon;
+        } else {
+            currentMarker.useDefaultIcon();
+        }
+        currentMarker.position = new GeoCoordinate(centerLatitude, centerLongitude, 0.0);
+        if (currentMarker.isInfoWindowOpen()) {
+            currentMarker.closeInfoWindow();
+            currentMarker.showInfoWindow();
+        }
+
+        Object boundingBox = new GeoBox(centerLatitude, centerLongitude, centerLatitude, centerLongitude);
+        currentMarker.anchorU = 0.5f;
+        // The position icon is centred on the point, unlike the pin-shaped markers.
+        currentMarker.anchorV = 0.5f;
+        overlays.add(currentMarker);
+
+        // While following, every redraw recentres the map on the latest fix and stores that centre
+        // in the settings.
+        if (settings.followGnss) {
+            settings.mapCenterLatitude = centerLatitude;
+            settings.mapCenterLongitude = centerLongitude;
+            MapControl controller = mapView.getController();
+            GeoCoordinate center = new GeoCoordinate(settings.mapCenterLatitude, settings.mapCenterLongitude);
+            AnimatedMapControl mapController = (AnimatedMapControl)controller;
+            mapController.moveTo(center);
+        }
+
+        mapView.invalidate();
+    }
+
+    @Override
+    public final void t(Context context) {
+        // The context is kept for v(), which runs after this and loads all drawables with it.
+        super.t(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void A() {
+        this.D = true;
+        // Setting paused makes redrawOverlays a no-op until B() clears it.
+        paused = true;
+        MainActivity activity = (MainActivity)I();
+        // The activity's listener is cleared while paused; B() restores it.
+        activity.pendingMarkerEnd = null;
+        RepeatingTimer nextRunner = updateTimer;
+        if (nextRunner != null) {
+            ((Handler) nextRunner.handler).removeCallbacks((Runnable) nextRunner.task);
+        }
+        OverlayList overlayManager = (OverlayList)mapView.getOverlayManager();
+        TileLayer tilesOverlay = overlayManager.tilesOverlay;
+        // The iterator is taken from the current end of a copy-on-write list. If the size changes
+        // between reading it and creating the iterator, it is retried.
+        while (true) {
+            ListIterator it;
+            try {
+                CopyOnWriteArrayList overlayItems = overlayManager.overlays;
+                it = overlayItems.listIterator(overlayItems.size());
+            } catch (IndexOutOfBoundsException ignored) {
+                // The list changed while taking its size; try again
+                continue;
+            }
+            ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
+            while (iterator.hasNext()) {
+                ((MapOverlay) iterator.next()).getClass();
+            }
+            return;
+        }
+    }
+
+    @Override
+    public final void B() {
+        this.D = true;
+        paused = false;
+        // paused is cleared before redrawOverlays below; otherwise that call would return early.
+        new Thread(new MapFragmentRunnable(this, 0)).start();
+        OverlayList overlayManager = (OverlayList)mapView.getOverlayManager();
+        TileLayer tilesOverlay = overlayManager.tilesOverlay;
+        while (true) {
+            ListIterator it;
+            try {
+                CopyOnWriteArrayList overlayItems = overlayManager.overlays;
+                it = overlayItems.listIterator(overlayItems.size());
+            } catch (IndexOutOfBoundsException ignored) {
+                // The list changed while taking its size; try again
+                continue;
+            }
+            ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
+            while (iterator.hasNext()) {
+                ((MapOverlay) iterator.next()).getClass();
+            }
+            // The map is redrawn right away, rather than waiting for the first timer tick one
+            // second later.
+            redrawOverlays();
+            // updateTimer is created in v(), which runs before resume, so it is non-null here.
+            updateTimer.start();
+            MainActivity activity = (MainActivity)I();
+            activity.pendingMarkerEnd = activityListener;
+            return;
+        }
+    }
+}
