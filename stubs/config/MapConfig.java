@@ -1,0 +1,48 @@
+// Stand-in for osmdroid's DefaultConfigurationProvider (org.osmdroid.config): the map settings as
+// public fields with osmdroid's defaults. The code loads and saves them itself; nothing here reads
+// them, since no tiles are fetched or cached.
+package config;
+
+import android.content.Context;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapConfig {
+    public String normalizedUserAgent;
+    public File basePath;
+    public File tileCachePath;
+    public String userAgentValue = "osmdroid";
+    public boolean debugMode;
+    public boolean debugDownloading;
+    public boolean debugMapView;
+    public boolean debugTileProvider;
+    public boolean hardwareAcceleration = true;
+    public boolean followRedirects = true;
+    public boolean mapViewRecycler = true;
+    public boolean enforceTileSystemBounds;
+    public final Map<String, String> additionalHttpRequestProperties = new HashMap<>();
+    public long gpsWaitTime = 20000;
+    public long expirationExtendedDuration;
+    public long tileFileSystemCacheMaxBytes = 600L * 1024 * 1024;
+    public long tileFileSystemCacheTrimBytes = 500L * 1024 * 1024;
+    public Long expirationOverride;
+    public short cacheMapTileCount = 9;
+    public short tileDownloadThreads = 2;
+    public short tileFileSystemThreads = 8;
+    public short tileDownloadMaxQueueSize = 40;
+    public short tileFileSystemMaxQueueSize = 40;
+    public short cacheTileOvershoot;
+    public int zoomSpeedDefault = 1000;
+    public int animationSpeedShort = 500;
+
+    /** The base folder, or "osmdroid" in the app's files folder while none is set. Creates nothing. */
+    public File getBasePath(Context ctx) {
+        return basePath != null ? basePath : new File(ctx.getFilesDir(), "osmdroid");
+    }
+
+    /** The tile cache folder, or "tiles" in the base folder while none is set. Creates nothing. */
+    public File getTileCachePath(Context ctx) {
+        return tileCachePath != null ? tileCachePath : new File(getBasePath(ctx), "tiles");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for osmdroid's TilesOverlay (org.osmdroid.views.overlay.TilesOverlay): holds nothing,
+// since no tiles are drawn.
+package overlay;
+
+public class TileLayer {
+}
