@@ -1,0 +1,13 @@
+// Stand-in for AndroidX LocationManagerCompat.registerGnssStatusCallback, handed to the framework.
+package locationcompat;
+
+import android.location.GnssStatus;
+import android.location.LocationManager;
+import android.os.Handler;
+
+public final class LocationManagerHelper {
+
+	public static boolean registerGnssStatusCallback(LocationManager locationManager, GnssStatus.Callback callback, Handler handler) {
+		return locationManager.registerGnssStatusCallback(callback, handler);
+	}
+}
