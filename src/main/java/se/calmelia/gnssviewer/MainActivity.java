@@ -1,6 +1,5 @@
 package se.calmelia.gnssviewer;
 
-import a1.r1_2;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -72,7 +71,7 @@ public class MainActivity extends d.n {
     public double initialBearing                 = Math.random() * 360;
 
     public final LocationCallback gnssListener = new LocationCallback(this);
-    public r1_2 refreshTimer = null;
+    public RepeatingTimer refreshTimer = null;
     public final LocationCallback timerCallback = new LocationCallback(this);
 
     /**
@@ -127,22 +126,22 @@ public class MainActivity extends d.n {
         // apply on first run, or when a key was never saved.
         settings.newFeaturesVersionCode = sharedPreferences.getInt("newFeaturesVersionCode", 0);
         settings.theme = sharedPreferences.getInt("theme", 0);
-        settings.latLongFormat = sharedPreferences.getInt("latLongFormat", 0);
+        settings.coordinateFormat = sharedPreferences.getInt("latLongFormat", 0);
         settings.sweref99Projection = sharedPreferences.getInt("sweref99Projection", 0);
-        settings.latestGnssLat = MapSettings.getDouble(sharedPreferences, "latestGnssLat", 59.33258);
-        settings.latestGnssLng = MapSettings.getDouble(sharedPreferences, "latestGnssLng", 18.06522);
+        settings.latitude = MapSettings.getDouble(sharedPreferences, "latestGnssLat", 59.33258);
+        settings.longitude = MapSettings.getDouble(sharedPreferences, "latestGnssLng", 18.06522);
         settings.latestGnssAlt = sharedPreferences.getInt("latestGnssAlt", 12);
         settings.latestGnssTimeUtc = sharedPreferences.getLong("latestGnssTimeUtc", 0L);
-        settings.latestGnssSpeed = sharedPreferences.getFloat("latestGnssSpeed", -1.0F);
-        settings.latestGnssCourse = sharedPreferences.getFloat("latestGnssCourse", -1.0F);
+        settings.speed = sharedPreferences.getFloat("latestGnssSpeed", -1.0F);
+        settings.course = sharedPreferences.getFloat("latestGnssCourse", -1.0F);
         settings.showEstimatedPositionAccuracy = sharedPreferences.getBoolean("showEstimatedPositionAccuracy", false);
         settings.showSpeed = sharedPreferences.getBoolean("showSpeed", true);
-        settings.showGnssTime = sharedPreferences.getInt("showGnssTime", 0);
-        settings.showSpeedVector = sharedPreferences.getInt("showSpeedVector", 1);
+        settings.gnssTime = sharedPreferences.getInt("showGnssTime", 0);
+        settings.speedVector = sharedPreferences.getInt("showSpeedVector", 1);
         settings.showSpeedVectorLengthTime = sharedPreferences.getInt("showSpeedVectorLengthTime", 10);
         settings.showSpeedVectorLengthDistance = MapSettings.getDouble(sharedPreferences, "showSpeedVectorLengthDistance", 100.0);
         settings.showGnssStatus = sharedPreferences.getBoolean("showGnssStatus", false);
-        settings.systemOfMeasurement = sharedPreferences.getInt("systemOfMeasurement", 0);
+        settings.unit = sharedPreferences.getInt("systemOfMeasurement", 0);
         settings.logIsEnabled = sharedPreferences.getBoolean("logIsEnabled", false);
         settings.logInterval = sharedPreferences.getInt("logInterval", MapSettings.DEFAULT_LOG_INTERVAL);
         for (int i = 0; i < 6; i++) {
@@ -161,7 +160,7 @@ public class MainActivity extends d.n {
         settings.useSimulatedSpeedCourse = sharedPreferences.getBoolean("useSimulatedSpeedCourse", false);
         settings.gnssLogVersion = sharedPreferences.getInt("gnssLogVersion", 0);
 
-        settings.applySystemOfMeasurement(this, settings.systemOfMeasurement);
+        settings.applySystemOfMeasurement(this, settings.unit);
         // Logging always starts off, whatever value was stored. onPause then saves false unless
         // logging is switched on again.
         settings.logIsEnabled = false;
@@ -463,8 +462,7 @@ public class MainActivity extends d.n {
             privacyPolicyDialog.i(null);
             privacyPolicyDialog.f().show();
         } else if (itemId == R.id.menu_item_about) {
-            AboutDialog dialog = new AboutDialog();
-            dialog.R(((androidx.fragment.app.a0_2) p.b).g, "fragment_edit_name");
+            startActivity(new Intent().setClassName(this, "se.tg3.gpsviewer.AboutActivity").putExtra("se.tg3.gpsviewer.about.is.dark", (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES));
         } else {
             handled = super.onOptionsItemSelected(item);
         }
@@ -483,6 +481,7 @@ public class MainActivity extends d.n {
         if (requestCode == 38563) {
             if (permissions.length == 0 || grantResults.length == 0) {
                 finish();
+                return;
             }
             for (int i = 0; i < grantResults.length; i++) {
                 // A single denied permission ends the activity, and the service is not started.
@@ -517,22 +516,22 @@ public class MainActivity extends d.n {
         SharedPreferences.Editor editor = getSharedPreferences("settings.v2", 0).edit();
         editor.putInt("newFeaturesVersionCode", settings.newFeaturesVersionCode);
         editor.putInt("theme", settings.theme);
-        editor.putInt("latLongFormat", settings.latLongFormat);
+        editor.putInt("latLongFormat", settings.coordinateFormat);
         editor.putInt("sweref99Projection", settings.sweref99Projection);
-        MapSettings.putDouble(editor, "latestGnssLat", settings.latestGnssLat);
-        MapSettings.putDouble(editor, "latestGnssLng", settings.latestGnssLng);
+        MapSettings.putDouble(editor, "latestGnssLat", settings.latitude);
+        MapSettings.putDouble(editor, "latestGnssLng", settings.longitude);
         editor.putInt("latestGnssAlt", settings.latestGnssAlt);
         editor.putLong("latestGnssTimeUtc", settings.latestGnssTimeUtc);
-        editor.putFloat("latestGnssSpeed", settings.latestGnssSpeed);
-        editor.putFloat("latestGnssCourse", settings.latestGnssCourse);
+        editor.putFloat("latestGnssSpeed", settings.speed);
+        editor.putFloat("latestGnssCourse", settings.course);
         editor.putBoolean("showEstimatedPositionAccuracy", settings.showEstimatedPositionAccuracy);
         editor.putBoolean("showSpeed", settings.showSpeed);
-        editor.putInt("showGnssTime", settings.showGnssTime);
-        editor.putInt("showSpeedVector", settings.showSpeedVector);
+        editor.putInt("showGnssTime", settings.gnssTime);
+        editor.putInt("showSpeedVector", settings.speedVector);
         editor.putInt("showSpeedVectorLengthTime", settings.showSpeedVectorLengthTime);
         MapSettings.putDouble(editor, "showSpeedVectorLengthDistance", settings.showSpeedVectorLengthDistance);
         editor.putBoolean("showGnssStatus", settings.showGnssStatus);
-        editor.putInt("systemOfMeasurement", settings.systemOfMeasurement);
+        editor.putInt("systemOfMeasurement", settings.unit);
         editor.putBoolean("logIsEnabled", settings.logIsEnabled);
         editor.putInt("logInterval", settings.logInterval);
         for (int i = 0; i < 6; i++) {
@@ -552,7 +551,7 @@ public class MainActivity extends d.n {
 
         // Stops the periodic refresh. onResume creates a new timer.
         if (refreshTimer != null)
-            ((Handler) refreshTimer.b).removeCallbacks((Runnable) refreshTimer.c);
+            ((Handler) refreshTimer.handler).removeCallbacks((Runnable) refreshTimer.task);
 
         // Event 11 is sent to the recorder before its tracks and waypoints are dumped.
         trackRecorder.handleEvent(11, null, 0, 0.0);
@@ -598,10 +597,10 @@ public class MainActivity extends d.n {
 
             // Each resume creates a fresh timer with 10090 and the timer callback. onPause removes
             // its pending runnable.
-            refreshTimer = new r1_2(
+            refreshTimer = new RepeatingTimer(
                     10090,
                     timerCallback);
-            refreshTimer.q();
+            refreshTimer.start();
 
         } else {
             r1.b_2 permissionsDialog = new r1.b_2(this);

@@ -1,0 +1,27 @@
+package d;
+
+import android.view.View;
+
+import se.calmelia.gnssviewer.MainActivity;
+
+/**
+ * A task posted on a view. 8: stores the height of MainActivity's bottom navigation bar once it
+ * is laid out (the map keeps its copyright text above it).
+ */
+public final class p0_2 implements Runnable {
+    public final Object a;
+    public final int b;
+    public final Object c;
+
+    public p0_2(Object a, int b, Object c) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+    }
+
+    @Override
+    public void run() {
+        if (b == 8)
+            ((MainActivity) a).settings.bottomNavViewHeight = ((View) c).getHeight();
+    }
+}
