@@ -2,11 +2,13 @@ package androidx.activity;
 
 import android.widget.Toast;
 
+import se.calmelia.gnssviewer.GnssFragment;
 import se.calmelia.gnssviewer.MainActivity;
 import se.tg3.gpsviewer.R;
 
 /**
- * A task whose code says what it does with its object. 12: after MainActivity's first layout,
+ * A task whose code says what it does with its object. 11: ends the GNSS tab's flash of its log
+ * button, back to the log icon and the button's own tint. 12: after MainActivity's first layout,
  * tells that a change of theme stopped logging, once. 15: runs a log file writer (g.h_2).
  */
 public final class b_2 implements Runnable {
@@ -20,7 +22,11 @@ public final class b_2 implements Runnable {
 
     @Override
     public void run() {
-        if (a == 12) {
+        if (a == 11) {
+            GnssFragment fragment = (GnssFragment) b;
+            fragment.updateLogIcon();
+            fragment.logButton.setIconTint(fragment.buttonTint);
+        } else if (a == 12) {
             MainActivity activity = (MainActivity) b;
             if (activity.settings.logDisabledDueToChangeOfTheme) {
                 activity.settings.logDisabledDueToChangeOfTheme = false;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.y_2;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -27,7 +27,7 @@ import geo.Sweref99Bounds;
 import projection.Sweref99Converter;
 import se.tg3.gpsviewer.R;
 
-public class GnssFragment extends Fragment {
+public class GnssFragment extends y_2 {
 
     public static final int ZERO_INDEX = 0;
 
@@ -66,7 +66,7 @@ public class GnssFragment extends Fragment {
      */
     @Override
     public final void A() {
-        mCalled = true;
+        D = true;
         ((MainActivity) I()).pendingMarkerStart = null;
     }
 
@@ -76,7 +76,7 @@ public class GnssFragment extends Fragment {
      */
     @Override
     public final void B() {
-        mCalled = true;
+        D = true;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if ((locationManager != null) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             showSnackbar(R.string.gnss_disabled);
@@ -85,13 +85,13 @@ public class GnssFragment extends Fragment {
 
     /**
      * The icon turns green at once. A task is posted on the main looper after 333 ms when
-     * updateInterval is below 5, otherwise after 1000 ms.
+     * logInterval is below 5, otherwise after 1000 ms.
      */
     public final void flashLogButton() {
         logButton.setIcon(logSavedIcon);
         logButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new androidx.activity.b_2(11, this), (settings.updateInterval < 5) ? 333L : 1000L);
+        handler.postDelayed(new androidx.activity.b_2(11, this), (settings.logInterval < 5) ? 333L : 1000L);
     }
 
     /**
@@ -150,7 +150,7 @@ public class GnssFragment extends Fragment {
     }
 
     public final void updateLogIcon() {
-        Drawable logIcon = settings.logEnabled ? logEnabledIcon : logDisabledIcon;
+        Drawable logIcon = settings.logIsEnabled ? logEnabledIcon : logDisabledIcon;
         logButton.setIcon(logIcon);
     }
 
@@ -211,7 +211,7 @@ public class GnssFragment extends Fragment {
         copyPositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_copy_position_button);
         sharePositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_share_position_button);
         logButton = (MaterialButton) rootView.findViewById(R.id.gnss_log_on_button);
-        Object lock = content.ContextSupport.lock;
+        Object lock = v.e_2.a;
         logDisabledIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_disabled);
         logEnabledIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_enabled);
         logSavedIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_saved);
@@ -253,7 +253,7 @@ public class GnssFragment extends Fragment {
             heading3.setVisibility(View.GONE);
             coordinateView3.setVisibility(View.GONE);
         }
-        if (!settings.showAccuracy) {
+        if (!settings.showEstimatedPositionAccuracy) {
             ((TextView) rootView.findViewById(R.id.gnss_estimated_horizontal_position_accuracy_heading)).setVisibility(View.GONE);
             accuracyView.setVisibility(View.GONE);
         }
@@ -263,12 +263,12 @@ public class GnssFragment extends Fragment {
         courseView.setText("");
         // The stored distance is scaled before display, e.g. 1500 × 0.001 shows as 1.5 with a
         // "%.1f" format.
-        distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceUnitFactor));
-        // timeMode 0 hides all time rows. Mode 1 shows "UTC", and any other mode asks
+        distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
+        // gnssTime 0 hides all time rows. Mode 1 shows "UTC", and any other mode asks
         // TextFormatter for a zone name, with true only for mode 2.
-        if (settings.timeMode != 0) {
+        if (settings.gnssTime != 0) {
             timeView.setText("");
-            timeZoneView.setText((settings.timeMode == 1) ? "UTC" : TextFormatter.timeZoneName(settings.timeMode == 2));
+            timeZoneView.setText((settings.gnssTime == 1) ? "UTC" : TextFormatter.timeZoneName(settings.gnssTime == 2));
         } else {
             ((TextView) rootView.findViewById(R.id.gnss_time_heading)).setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class GnssFragment extends Fragment {
         }
 
         statusView.setText("");
-        if (settings.showStatusTable) {
+        if (settings.showGnssStatus) {
             statusTable.setVisibility(View.VISIBLE);
             // Constellation types come from GnssStatus, which exists only from API 24 (N), so the
             // heading is blanked on older devices.
@@ -294,7 +294,7 @@ public class GnssFragment extends Fragment {
         sharePositionButton.setEnabled(false);
         updateLogIcon();
 
-        int visibility = settings.simulationActive ? View.VISIBLE : View.GONE;
+        int visibility = settings.useSimulatedSpeedCourse ? View.VISIBLE : View.GONE;
         rootView.findViewById(R.id.gnss_simulation_ongoing).setVisibility(visibility);
 
         // Each view gets its own code from 0 to 13. No two views share a code.
