@@ -27,15 +27,14 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import compat.ResourceLock;
 import config.ConfigHolder;
 import config.MapConfig;
-import content.DrawableLoader;
+import resources.DrawableLoader;
 import content.SharedPathRoots;
 import control.MapControl;
 import controller.AnimatedMapControl;
 import conversion.Sweref99Converter;
-import geodesy.Sweref99Bounds;
+import geo.Sweref99Bounds;
 import geometry.GeoBox;
 import geometry.GeoCoordinate;
 import layout.ConstraintParams;
@@ -47,7 +46,7 @@ import overlay.ReverseOverlayIterator;
 import overlay.ScaleOverlay;
 import overlay.TileLayer;
 import popup.InfoBubble;
-import snackbar.SnackbarMessage;
+import message.MessageBar;
 import tiles.TileSources;
 
 import java.io.File;
@@ -101,7 +100,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     public TextView copyrightText;
     public RepeatingTimer updateTimer = null;
     public final MapFragmentListener activityListener = new MapFragmentListener(this);
-    public SettingsState settings;
+    public MapSettings settings;
 
     /**
      * Returns "" for a negative speed, and also in pace mode for zero speed or a pace that would
@@ -125,7 +124,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 // Pace is the seconds needed per distance unit. For example, speed × speedFactor =
                 // 12 gives 3600 / 12 = 300 s, which is formatted as a five-minute pace.
                 float speedInTime = 3600.0f / (speed * settings.speedFactor);
-                String minPerUnit = SettingsFormatter.formatDuration(Math.round(speedInTime));
+                String minPerUnit = TextFormatter.formatDuration(Math.round(speedInTime));
                 // 5999.5 s rounds to 6000 s, which is 100 minutes. Slower paces are not shown, so
                 // the minutes field never needs three digits.
                 if (speedInTime < 5999.5f) {
@@ -145,7 +144,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
      * reads settings.followGnss, not the button.
      */
     public final void updateFollowIcon(boolean checked) {
-        settings.followGnss = checked;
+        settings.mapFollowGnss = checked;
         if (checked) {
             followGnssButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
         } else {
@@ -155,7 +154,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     public final void updateLogIcon() {
-        Drawable newIcon = settings.loggingEnabled ? logEnabledIcon : logDisabledIcon;
+        Drawable newIcon = settings.logIsEnabled ? logEnabledIcon : logDisabledIcon;
         logToggleButton.setIcon(newIcon);
     }
 
@@ -165,13 +164,13 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // Shows the "saved" icon briefly, then a posted runnable takes over. The delay is 333 ms
         // when updateRate is below 5 and 1000 ms otherwise.
         new Handler(Looper.getMainLooper())
-                .postDelayed(new MapFragmentRunnable(this, 1), settings.updateRate < 5 ? 333 : 1000);
+                .postDelayed(new MapFragmentRunnable(this, 1), settings.logInterval < 5 ? 333 : 1000);
     }
 
     @Override
     public final View v(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_map, container, false);
-        settings = SettingsState.getInstance();
+        settings = MapSettings.getInstance();
         // The log store is one shared instance, created lazily on first use. A recreated fragment
         // reuses the same recorded tracks.
         if (GnssLogStore.instance == null) {
@@ -196,7 +195,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
 
         // context must already be set by t() before this point; every drawable load below depends
         // on it.
-        Object resourceLock = ResourceLock.lock;
+        Object resourceLock = v.e_2.a;
         endMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_red);
         startMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_green);
         waypointMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_blue);
@@ -206,7 +205,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         logSavedIcon = DrawableLoader.load(context, R.drawable.ic_log_saved);
 
         ConstraintParams copyrightLayoutParams = (ConstraintParams)copyrightText.getLayoutParams();
-        copyrightLayoutParams.setMargins(0, 0, 0, settings.bottomMargin);
+        copyrightLayoutParams.setMargins(0, 0, 0, settings.bottomNavViewHeight);
         copyrightText.requestLayout();
 
         // The array is expected to hold eight directions starting at north and stepping clockwise.
@@ -236,7 +235,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         MaterialButton exportButton = rootView.findViewById(R.id.map_export_button);
         exportButton.setIcon(exportIcon);
 
-        int simulationOngoingVisibility = settings.simulationOngoing ? View.VISIBLE : View.GONE;
+        int simulationOngoingVisibility = settings.useSimulatedSpeedCourse ? View.VISIBLE : View.GONE;
         rootView.findViewById(R.id.map_simulation_ongoing).setVisibility(simulationOngoingVisibility);
 
         MapConfig configuration = ConfigHolder.getInstance();
@@ -423,7 +422,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     public final String formatTime(long timestamp) {
-        return SettingsFormatter.formatTimeOfDay(timestamp, settings.timeFormat == 1) + " " + (settings.timeFormat == 1 ? "UTC" : SettingsFormatter.timeZoneLabel(settings.timeFormat == 2));
+        return TextFormatter.formatTimeOfDay(timestamp, settings.gnssTime == 1) + " " + (settings.gnssTime == 1 ? "UTC" : TextFormatter.timeZoneName(settings.gnssTime == 2));
     }
 
     public final String formatPosition(double lat, double lon, boolean toClipboard) {
@@ -431,8 +430,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // SWEREF 99 is used only inside its bounds. Outside them, the position falls through to
         // the latitude/longitude format below.
         if (settings.coordinateFormat == 4 && Sweref99Bounds.contains(lat, lon)) {
-            double[] swerefPos = Sweref99Converter.toSweref99(lat, lon, settings.swerefProjection);
-            String projection = k().getStringArray(R.array.sweref99_projections)[settings.swerefProjection];
+            double[] swerefPos = projection.Sweref99Converter.toGrid(lat, lon, settings.sweref99Projection);
+            String projection = k().getStringArray(R.array.sweref99_projections)[settings.sweref99Projection];
             if (toClipboard) {
                 // Locale.US keeps a dot as the decimal separator in copied text regardless of the
                 // device locale.
@@ -445,7 +444,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 );
             }
         } else if (settings.coordinateFormat == 3) {
-            androidx.activity.result.d_2 utmPos = UtmConverter.toUtm(lat, lon);
+            androidx.activity.result.d_2 utmPos = UtmConverter.convert(lat, lon);
             // toUtm may return null; pos then stays null, and latitude/longitude are used instead.
             if (utmPos != null) {
                 if (toClipboard) {
@@ -463,8 +462,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         }
         if (pos == null) {
             // Latitude and longitude, also used when no UTM position could be computed
-            String latitude = SettingsFormatter.formatLatitude(lat, settings.coordinateFormat, northLabel, southLabel);
-            String longitude = SettingsFormatter.formatLongitude(lon, settings.coordinateFormat, eastLabel, westLabel);
+            String latitude = TextFormatter.formatLatitude(lat, settings.coordinateFormat, northLabel, southLabel);
+            String longitude = TextFormatter.formatLongitude(lon, settings.coordinateFormat, eastLabel, westLabel);
             if (toClipboard) {
                 pos = (latitude + " " + longitude).replace(',', '.');
             } else {
@@ -537,7 +536,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     public final void showSnackbar(int resourceId) {
         View anchor = I().findViewById(R.id.bottom_navigation_view);
         View parent = I().findViewById(android.R.id.content);
-        SnackbarMessage snackbar = SnackbarMessage.fromResource(parent, resourceId);
+        MessageBar snackbar = MessageBar.fromResource(parent, resourceId);
         snackbar.setAnchor(anchor);
         snackbar.show();
     }
@@ -545,7 +544,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     public final void showSnackbarText(String snackbarText) {
         View anchor = I().findViewById(R.id.bottom_navigation_view);
         View parent = I().findViewById(android.R.id.content);
-        SnackbarMessage snackbar = SnackbarMessage.fromText(parent, snackbarText);
+        MessageBar snackbar = MessageBar.fromText(parent, snackbarText);
         snackbar.setAnchor(anchor);
         snackbar.show();
     }
@@ -556,20 +555,20 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             return;
         }
 
-        logRecorder.command(11, null, 0, 0.0);
+        logRecorder.handleEvent(11, null, 0, 0.0);
         List<MapOverlay> overlays = mapView.getOverlays();
         // Everything after the scale and tap overlays is discarded and rebuilt on every call.
         if (overlays.size() > 2) {
             // Remove all but the first two (scale bar and tap overlay)
             overlays.subList(2, overlays.size()).clear();
         }
-        logRecorder.command(5, null, 0, 0.0);
+        logRecorder.handleEvent(5, null, 0, 0.0);
         // Recreate tracks
         GnssLogTrack nextTrack;
         // Tracks are pulled one at a time until the store returns null.
-        while ((nextTrack = (GnssLogTrack)logRecorder.command(6, null, 0, 0.0)) != null) {
+        while ((nextTrack = (GnssLogTrack)logRecorder.handleEvent(6, null, 0, 0.0)) != null) {
             // Entries with id -1 are skipped, both here for tracks and below for waypoints.
-            if (nextTrack.id == -1) {
+            if (nextTrack.sourceId == -1) {
                 continue;
             }
             List<Pos2> logPositions = nextTrack.positions;
@@ -580,7 +579,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             boolean simulated = false;
             // An ongoing track is drawn with plain overlays that carry no id or callback, and it
             // gets no end marker, while logging is enabled.
-            if (nextTrack.ongoing && settings.loggingEnabled) {
+            if (nextTrack.visible && settings.logIsEnabled) {
                 simulated = true;
             }
             // An empty position list would throw here, so every track reaching this point must
@@ -594,7 +593,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             if (simulated) {
                 polyline = new LineOverlay(mapView);
             } else {
-                polyline = new TrackOverlay(mapView, nextTrack.id, new MapOverlayCallback(this, 0));
+                polyline = new TrackOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 0));
             }
             // The text view is set once per track, so the last track iterated decides what is
             // shown. A finished track shows "0".
@@ -615,7 +614,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             if (simulated) {
                 startMarker = new MarkerOverlay(mapView);
             } else {
-                startMarker = new WaypointOverlay(mapView, nextTrack.id, new MapOverlayCallback(this, 1));
+                startMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 1));
             }
             Object markerTitle = formatPosition(first.lat, first.lng, false) + "\n" + timeStart;
             if(startMarkerIcon != null){
@@ -632,7 +631,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
 
             if (!simulated) {
                 // Only show end flag if track has been "ended"
-                WaypointOverlay endMarker = new WaypointOverlay(mapView, nextTrack.id, new MapOverlayCallback(this,2));
+                WaypointOverlay endMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this,2));
                 markerTitle = formatPosition(last.lat, last.lng, false) + "\n" + timeEnd;
                 if(endMarkerIcon != null){
                     endMarker.icon = endMarkerIcon;
@@ -652,13 +651,13 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         }
         if (logWaypoints != null) {
             for (GnssLogWaypoint waypoint : logWaypoints) {
-                if (waypoint.id == -1) {
+                if (waypoint.type == -1) {
                     continue;
                 }
                 Pos2 position = waypoint.position;
                 String time = formatTime(position.timeUtc);
                 String markerTitle = formatPosition(position.lat, position.lng, false) + "\n" + time;
-                WaypointOverlay marker = new WaypointOverlay(mapView, waypoint.id, new MapOverlayCallback(this, 3));
+                WaypointOverlay marker = new WaypointOverlay(mapView, waypoint.type, new MapOverlayCallback(this, 3));
                 if(waypointMarkerIcon != null){
                     marker.icon = waypointMarkerIcon;
                 } else {
@@ -682,10 +681,10 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         double centerLongitude = settings.longitude;
         // The course line is drawn only when the mode is enabled, speed is at least 0.1, and the
         // course is known (non-negative).
-        if (settings.courseLineMode != 0 && settings.speed >= 0.1f && settings.course >= 0.0f) {  // Direction
+        if (settings.speedVector != 0 && settings.speed >= 0.1f && settings.course >= 0.0f) {  // Direction
             // Mode 1 makes the line length speed × courseLineTime; other modes use the fixed
             // courseLineDistance.
-            double distance = settings.courseLineMode == 1 ? settings.speed * settings.courseLineTime : settings.courseLineDistance;
+            double distance = settings.speedVector == 1 ? settings.speed * settings.showSpeedVectorLengthTime : settings.showSpeedVectorLengthDistance;
             // This factor converts degrees to radians.
             double degrees = 0.01745329252;
             double azimuth = settings.course * degrees;
@@ -725,7 +724,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             }
             course = String.format(Locale.getDefault(), "%d" + '\u00B0' + " %s", Math.round(settings.course), cardinalDirections[courseIndex]);
         }
-        String time = formatTime(settings.fixTime);
+        String time = formatTime(settings.latestGnssTimeUtc);
         currentMarker.title = formatPosition(centerLatitude, centerLongitude, false) + "\n" + speed + " " + course + "\n" + time;
         if(gnssPositionIcon != null){
             currentMarker.icon = gnssPositionIcon;
@@ -746,11 +745,11 @@ public class MapFragment extends androidx.fragment.app.y_2 {
 
         // While following, every redraw recentres the map on the latest fix and stores that centre
         // in the settings.
-        if (settings.followGnss) {
-            settings.mapCenterLatitude = centerLatitude;
-            settings.mapCenterLongitude = centerLongitude;
+        if (settings.mapFollowGnss) {
+            settings.mapCenterLat = centerLatitude;
+            settings.mapCenterLng = centerLongitude;
             MapControl controller = mapView.getController();
-            GeoCoordinate center = new GeoCoordinate(settings.mapCenterLatitude, settings.mapCenterLongitude);
+            GeoCoordinate center = new GeoCoordinate(settings.mapCenterLat, settings.mapCenterLng);
             AnimatedMapControl mapController = (AnimatedMapControl)controller;
             mapController.moveTo(center);
         }

@@ -1,0 +1,28 @@
+package se.calmelia.gnssviewer;
+
+import android.view.ViewTreeObserver;
+
+import control.MapControl;
+import geometry.GeoCoordinate;
+
+/**
+ * On the Map tab's first layout: the map gets the stored zoom and centre, and the follow button
+ * the stored follow state. Then the listener removes itself.
+ */
+public class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final MapFragment fragment;
+
+    public LayoutChangeListener(MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        MapSettings settings = fragment.settings;
+        MapControl controller = fragment.mapView.getController();
+        controller.setZoom(settings.mapZoomLevel);
+        controller.setCenter(new GeoCoordinate(settings.mapCenterLat, settings.mapCenterLng));
+        fragment.updateFollowIcon(settings.mapFollowGnss);
+        fragment.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,15 @@
+package se.calmelia.gnssviewer;
+
+import geometry.GeoCoordinate;
+import overlay.MapOverlay;
+
+/**
+ * The map's second overlay: hands single taps on the map to the listener.
+ */
+public class TapOverlay extends MapOverlay {
+    public MapFragmentListener listener;
+
+    public boolean onSingleTap(GeoCoordinate point) {
+        return listener.onSingleTap(point);
+    }
+}

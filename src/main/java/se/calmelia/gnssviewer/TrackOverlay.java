@@ -1,0 +1,23 @@
+package se.calmelia.gnssviewer;
+
+import org.osmdroid.views.MapView;
+
+import overlay.LineOverlay;
+
+/**
+ * The line of a finished track; id is the track's number in the log.
+ */
+public class TrackOverlay extends LineOverlay {
+    public final int id;
+    public final MapOverlayCallback callback;
+
+    public TrackOverlay(MapView mapView, int id, MapOverlayCallback callback) {
+        super(mapView);
+        this.id = id;
+        this.callback = callback;
+    }
+
+    public boolean onTap() {
+        return callback.onOverlayTap(this);
+    }
+}

@@ -1,0 +1,23 @@
+package se.calmelia.gnssviewer;
+
+import org.osmdroid.views.MapView;
+
+import overlay.MarkerOverlay;
+
+/**
+ * A track's start or end marker, or a waypoint; id is the track's or waypoint's number in the log.
+ */
+public class WaypointOverlay extends MarkerOverlay {
+    public final int id;
+    public final MapOverlayCallback callback;
+
+    public WaypointOverlay(MapView mapView, int id, MapOverlayCallback callback) {
+        super(mapView);
+        this.id = id;
+        this.callback = callback;
+    }
+
+    public boolean onTap() {
+        return callback.onOverlayTap(this);
+    }
+}
