@@ -1089,7 +1089,7 @@ public class MainActivity extends Activity implements LocationListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_tg3);
 		
 		// Get controls.
         statusCaptionView = (TextView)findViewById(R.id.status_caption_view);
