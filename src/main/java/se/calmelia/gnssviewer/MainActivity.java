@@ -462,7 +462,7 @@ public class MainActivity extends d.n {
             privacyPolicyDialog.i(null);
             privacyPolicyDialog.f().show();
         } else if (itemId == R.id.menu_item_about) {
-            startActivity(new Intent().setClassName(this, "se.tg3.gpsviewer.AboutActivity").putExtra("se.tg3.gpsviewer.about.is.dark", (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES));
+            startActivity(new Intent(this, se.tg3.gpsviewer.AboutActivity.class).putExtra("se.tg3.gpsviewer.about.is.dark", (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES));
         } else {
             handled = super.onOptionsItemSelected(item);
         }
