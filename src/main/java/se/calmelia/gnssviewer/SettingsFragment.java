@@ -14,9 +14,9 @@ import androidx.fragment.app.y_2;
 
 import java.util.Locale;
 
-import notification.SettingsNotifier;
+import d.s_2;
 import projection.Sweref99Converter;
-import region.Sweref99Bounds;
+import geo.Sweref99Bounds;
 import se.tg3.gpsviewer.R;
 
 /**
@@ -271,8 +271,8 @@ public class SettingsFragment extends y_2
 		
 		// Check buttons according to settings
 		accuracyCheckBox.setText(String.format("%s (68 %%)", l(R.string.position_accuracy)));
-		accuracyCheckBox.setChecked(settings.accuracyShown);
-		if (settings.speedShown)
+		accuracyCheckBox.setChecked(settings.showEstimatedPositionAccuracy);
+		if (settings.showSpeed)
 			showSpeed.setChecked(true);
 		else
 			showPace.setChecked(true);
@@ -289,7 +289,7 @@ public class SettingsFragment extends y_2
 			gnssTimeGroup.setChecked(gnssTimeLocalShort);
 		else
 			gnssTimeGroup.setChecked(gnssTimeLocalLong);
-		speedVectorTimeEdit.setText(String.valueOf(settings.speedVectorTimeLength));
+		speedVectorTimeEdit.setText(String.valueOf(settings.showSpeedVectorLengthTime));
 		speedVectorTimeEdit.addTextChangedListener(timeTextWatcher);
 		// The distance field is filled before its watcher is attached, and the time field likewise
 		// gets its text before its watcher, so the initial values never reach the watchers.
@@ -321,9 +321,9 @@ public class SettingsFragment extends y_2
 		{
 			RadioButton button = rootView.findViewById(logIntervalOptionIds[option]);
 			logIntervalButtons[option] = button;
-			int seconds = settings.logIntervalValues[option];
+			int seconds = settings.extraInts[option];
 			button.setText(TextFormatter.formatInterval(context, seconds));
-			if (settings.logIntervalValues[option] == settings.logIntervalSelected)
+			if (settings.extraInts[option] == settings.logInterval)
 			{
 				logIntervalsGroup.setChecked(button);
 				logIntervalFound = true;
@@ -337,7 +337,7 @@ public class SettingsFragment extends y_2
 			exportCsv.setChecked(true);
 		
 		// Check simulator button state
-		simulatorCheckBox.setChecked(settings.simulatorEnabled);
+		simulatorCheckBox.setChecked(settings.useSimulatedSpeedCourse);
 		
 		// Attach listeners
 		themeLight.setOnClickListener (new SettingsClickListener(this, 0));
@@ -379,7 +379,7 @@ public class SettingsFragment extends y_2
 		if (settings.unit == 1 || settings.unit == 3)
 		{
 			// Miles and yards: distance shown in whole yards
-			int distanceRounded = (int) Math.round(settings.distance*1.093613298);
+			int distanceRounded = (int) Math.round(settings.showSpeedVectorLengthDistance*1.093613298);
 			distanceText = String.format(Locale.getDefault(),
 					"%d", distanceRounded);
 		}
@@ -387,7 +387,7 @@ public class SettingsFragment extends y_2
 		{
 			// Here the stored distance is scaled by unitFactor and shown with three decimals, so
 			// 1852 with a factor near 0.00054 shows as about 1.000.
-			double distanceMiles = settings.distance*settings.unitFactor;
+			double distanceMiles = settings.showSpeedVectorLengthDistance*settings.distanceFactor;
 			distanceText = String.format(Locale.getDefault(),
 					"%.3f", distanceMiles);
 		}
@@ -395,7 +395,7 @@ public class SettingsFragment extends y_2
 		{
 			// The remaining units show the stored distance rounded to a whole number, so 12.6
 			// shows as 13.
-			int distanceRounded = (int) Math.round(settings.distance);
+			int distanceRounded = (int) Math.round(settings.showSpeedVectorLengthDistance);
 			distanceText = String.format(Locale.getDefault(),
 					"%d", distanceRounded);
 		}
@@ -419,9 +419,9 @@ public class SettingsFragment extends y_2
 		int visibility;
 		// The SWEREF 99 option is shown only inside Sweref99Bounds; outside them it is hidden with
 		// GONE so it takes no space, and its text is not refreshed.
-		if (Sweref99Bounds.isInBounds(settings.latitude, settings.longitude))
+		if (Sweref99Bounds.contains(settings.latitude, settings.longitude))
 		{
-			double[] sweref99 = Sweref99Converter.convert(settings.latitude, settings.longitude,
+			double[] sweref99 = Sweref99Converter.toGrid(settings.latitude, settings.longitude,
 					settings.sweref99Projection);
 			// sweref99Projection indexes the projection names array, so it must stay within that
 			// array's length.
@@ -456,10 +456,10 @@ public class SettingsFragment extends y_2
 			settings.theme = newTheme;
 			// A restart is flagged only when changes apply immediately; otherwise the new theme is
 			// just stored.
-			if (settings.applyImmediately) {
-				settings.needsRestart = true;
+			if (settings.logIsEnabled) {
+				settings.logDisabledDueToChangeOfTheme = true;
 			}
-			SettingsNotifier.notifyChange(labelId);
+			s_2.m(labelId);
 		}
 	}
 	
