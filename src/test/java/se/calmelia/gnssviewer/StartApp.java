@@ -93,6 +93,14 @@ public class StartApp {
 			System.out.println("== Tab " + activity.getTitle() + " ==");
 			print(activity.findViewById(R.id.nav_host_fragment));
 		}
+		org.osmdroid.views.MapView map = (org.osmdroid.views.MapView) activity.findViewById(R.id.map);
+		System.out.println("Map centre: " + map.center.latitude + ", " + map.center.longitude + "; overlays:");
+		for (Object overlay : map.getOverlays()) {
+			if (overlay instanceof overlay.MarkerOverlay)
+				System.out.println("  marker: " + ((overlay.MarkerOverlay) overlay).title);
+			else if (overlay instanceof overlay.LineOverlay)
+				System.out.println("  line of " + ((overlay.LineOverlay) overlay).points.size() + " points");
+		}
 	}
 
 	/** Prints the texts a view shows, one line each, with the view's id name. */
