@@ -54,7 +54,7 @@ public class t_2 {
 			Fragment fragment = (Fragment) Class.forName(classNames.get(destinationId)).getDeclaredConstructor().newInstance();
 			activity.getFragmentManager().beginTransaction().replace(containerId, fragment).commit();
 		} catch (ReflectiveOperationException e) {
-			// A destination whose class cannot be created shows nothing.
+			throw new IllegalStateException("Cannot create the destination " + classNames.get(destinationId), e);
 		}
 		currentDestination = destinationId;
 		for (Listener listener : listeners)

@@ -141,7 +141,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
 
     /**
      * Stores the follow state in the shared settings as well as tinting the button. redrawOverlays
-     * reads settings.followGnss, not the button.
+     * reads settings.mapFollowGnss, not the button.
      */
     public final void updateFollowIcon(boolean checked) {
         settings.mapFollowGnss = checked;
@@ -162,7 +162,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         logToggleButton.setIcon(logSavedIcon);
         logToggleButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
         // Shows the "saved" icon briefly, then a posted runnable takes over. The delay is 333 ms
-        // when updateRate is below 5 and 1000 ms otherwise.
+        // when logInterval is below 5 and 1000 ms otherwise.
         new Handler(Looper.getMainLooper())
                 .postDelayed(new MapFragmentRunnable(this, 1), settings.logInterval < 5 ? 333 : 1000);
     }

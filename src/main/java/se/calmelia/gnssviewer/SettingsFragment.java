@@ -385,7 +385,7 @@ public class SettingsFragment extends y_2
 		}
 		else if (settings.unit == 2)
 		{
-			// Here the stored distance is scaled by unitFactor and shown with three decimals, so
+			// Here the stored distance is scaled by distanceFactor and shown with three decimals, so
 			// 1852 with a factor near 0.00054 shows as about 1.000.
 			double distanceMiles = settings.showSpeedVectorLengthDistance*settings.distanceFactor;
 			distanceText = String.format(Locale.getDefault(),
@@ -441,11 +441,11 @@ public class SettingsFragment extends y_2
 	}
 	
 	/**
-	 * Stores a new theme setting if it differs from the current one, marks a pending restart if
-	 * changes apply immediately, and passes labelId on to SettingsNotifier.
+	 * Stores a new theme setting if it differs from the current one, marks that logging stops with
+	 * the restart if it is on, and passes labelId on to the night mode (d.s_2.m).
 	 *
 	 * @param newTheme  new theme setting
-	 * @param labelId value passed on to SettingsNotifier
+	 * @param labelId value passed on to the night mode
 	 */
 	public final void applyThemeSetting(int newTheme, int labelId)
 	{
@@ -454,8 +454,8 @@ public class SettingsFragment extends y_2
 		if (settings.theme != newTheme)
 		{
 			settings.theme = newTheme;
-			// A restart is flagged only when changes apply immediately; otherwise the new theme is
-			// just stored.
+			// The restart turns logging off, which is told after it only when logging was on;
+			// otherwise the new theme is just stored.
 			if (settings.logIsEnabled) {
 				settings.logDisabledDueToChangeOfTheme = true;
 			}
