@@ -1,5 +1,5 @@
 // Stand-in for osmdroid's Polyline (org.osmdroid.views.overlay.Polyline): keeps its points, title
-// and paint; nothing is drawn. Its bubble is the one its MapView shares among overlays.
+// and paint; nothing is drawn.
 package overlay;
 
 import android.graphics.Paint;
@@ -7,36 +7,18 @@ import geometry.GeoCoordinate;
 import java.util.ArrayList;
 import java.util.List;
 import org.osmdroid.views.MapView;
-import popup.InfoBubble;
 
-public class LineOverlay extends MapOverlay {
+public class LineOverlay extends InfoWindowOverlay {
     public String title;
     public boolean geodesic;
     public Paint outlinePaint = new Paint();
-    public InfoBubble infoBubble;
     public List<GeoCoordinate> points = new ArrayList<>();
 
     public LineOverlay(MapView mapView) {
-        infoBubble = mapView.infoBubble;
+        super(mapView);
     }
 
     public void setPoints(List<GeoCoordinate> points) {
         this.points = new ArrayList<>(points);
-    }
-
-    public boolean isInfoWindowOpen() {
-        return infoBubble != null && infoBubble.owner == this;
-    }
-
-    public void showInfoWindow() {
-        if (infoBubble != null) {
-            infoBubble.owner = this;
-        }
-    }
-
-    public void closeInfoWindow() {
-        if (isInfoWindowOpen()) {
-            infoBubble.owner = null;
-        }
     }
 }
