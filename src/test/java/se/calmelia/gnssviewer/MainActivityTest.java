@@ -2,6 +2,7 @@ package se.calmelia.gnssviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -152,6 +153,7 @@ public class MainActivityTest {
 		assertEquals(100f, activity.settings.course, 1e-6f);
 		activity.timerCallback.run();
 		assertTrue(Math.abs(activity.initialBearing - 100) <= 45);
+		assertNotEquals(20.18, activity.scaleMeters, 0.0);
 	}
 
 	@Test
