@@ -173,14 +173,15 @@ public class MainActivityTest {
 	@Test
 	public void switchingGpsOffIsReportedAndOnRestartsTheFixes() {
 		Tab tab = new Tab();
-		running(tab);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		// Started with GPS off, the service asks for no fixes until GPS is switched on.
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		idle();
-		assertEquals(Arrays.asList("status 2"), tab.heard);
+		running(tab);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		StartApp.fix(59.0, 18.0, 1.0f);
-		assertEquals(Arrays.asList("status 2", "fix"), tab.heard);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		idle();
+		assertEquals(Arrays.asList("fix", "status 2"), tab.heard);
 	}
 
 	/** Reads a log file once its writer thread has written it. */
