@@ -1,5 +1,6 @@
 // Stand-in for osmdroid's OverlayWithIW (org.osmdroid.views.overlay.OverlayWithIW): an overlay
-// with an info bubble, the one its MapView shares among overlays; nothing is drawn.
+// with an info bubble, the one its MapView shares among overlays; nothing is drawn. A tap that
+// hits the overlay goes to onTap(), which takes nothing unless a subclass does.
 package overlay;
 
 import org.osmdroid.views.MapView;
@@ -26,5 +27,9 @@ public class InfoWindowOverlay extends MapOverlay {
         if (isInfoWindowOpen()) {
             infoBubble.owner = null;
         }
+    }
+
+    public boolean onTap() {
+        return false;
     }
 }

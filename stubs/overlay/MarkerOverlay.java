@@ -1,10 +1,13 @@
 // Stand-in for osmdroid's Marker (org.osmdroid.views.overlay.Marker): keeps its position, icon,
-// anchor and title; nothing is drawn.
+// anchor and title; nothing is drawn. A tap on its icon goes to onTap().
 package overlay;
 
+import android.content.res.Resources;
+import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.view.MotionEvent;
 import geometry.GeoCoordinate;
 import org.osmdroid.views.MapView;
 
@@ -20,7 +23,11 @@ public class MarkerOverlay extends InfoWindowOverlay {
     }
 
     public void useDefaultIcon() {
-        icon = new ShapeDrawable(new OvalShape());
+        ShapeDrawable dot = new ShapeDrawable(new OvalShape());
+        int size = Math.round(24 * Resources.getSystem().getDisplayMetrics().density);
+        dot.setIntrinsicWidth(size);
+        dot.setIntrinsicHeight(size);
+        icon = dot;
     }
 
     public void setPosition(GeoCoordinate position) {
@@ -29,5 +36,14 @@ public class MarkerOverlay extends InfoWindowOverlay {
             closeInfoWindow();
             showInfoWindow();
         }
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent event, MapView mapView) {
+        PointF at = mapView.toPixels(position);
+        float left = at.x - anchorU * icon.getIntrinsicWidth();
+        float top = at.y - anchorV * icon.getIntrinsicHeight();
+        return event.getX() >= left && event.getX() <= left + icon.getIntrinsicWidth()
+                && event.getY() >= top && event.getY() <= top + icon.getIntrinsicHeight() && onTap();
     }
 }

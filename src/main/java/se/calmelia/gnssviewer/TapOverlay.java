@@ -9,6 +9,7 @@ import overlay.MapOverlay;
 public class TapOverlay extends MapOverlay {
     public MapFragmentListener listener;
 
+    @Override
     public boolean onSingleTap(GeoCoordinate point) {
         return listener.onSingleTap(point);
     }

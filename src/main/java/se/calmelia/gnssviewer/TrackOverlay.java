@@ -17,6 +17,7 @@ public class TrackOverlay extends LineOverlay {
         this.callback = callback;
     }
 
+    @Override
     public boolean onTap() {
         return callback.onOverlayTap(this);
     }

@@ -17,6 +17,7 @@ public class WaypointOverlay extends MarkerOverlay {
         this.callback = callback;
     }
 
+    @Override
     public boolean onTap() {
         return callback.onOverlayTap(this);
     }

@@ -17,8 +17,11 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -80,6 +83,14 @@ public class MapFragmentTest {
         idle(0);
     }
 
+    /** A finger down and up at one point of the map view, confirmed as a single tap. */
+    void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+    }
+
     List<MapOverlay> overlays() {
         return map.mapView.getOverlays();
     }
@@ -139,14 +150,14 @@ public class MapFragmentTest {
         assertEquals(59.302, ends.get(1).position.latitude, 1e-9);
         assertTrue(ends.get(1).title.startsWith(map.formatPosition(59.302, 18.0, false) + "\n"));
 
-        track.onTap();
-        assertSame(track, map.mapView.infoBubble.owner);
-        ends.get(1).onTap();
-        assertSame(ends.get(1), map.mapView.infoBubble.owner);
-        ends.get(1).onTap();
-        assertNull(map.mapView.infoBubble.owner);
-        track.onTap();
-        overlays(TapOverlay.class).get(0).onSingleTap(new geometry.GeoCoordinate(59.0, 18.0));
+        // Zoomed in and following, the end marker's pin stands on the view's centre, the line below.
+        map.mapView.getController().setZoom(16);
+        float x = map.mapView.getWidth() / 2f, y = map.mapView.getHeight() / 2f;
+        tap(x, y);
+        assertSame(map.endMarkerIcon, ((WaypointOverlay) map.mapView.infoBubble.owner).icon);
+        tap(x, y + 20);
+        assertSame(TrackOverlay.class, map.mapView.infoBubble.owner.getClass());
+        tap(1, 1);
         assertNull(map.mapView.infoBubble.owner);
 
         click(R.id.map_log_clear_button);
