@@ -102,6 +102,13 @@ public class MainActivity extends Activity implements LocationListener
 	 */
 	private LocationManager locationManager;
     
+	/**
+	 * The satellite status callback (from Android N) or listener (before it) that startGps
+	 * registers; onPause removes it, and so does the next startGps if no pause came between.
+	 */
+	private GnssStatus.Callback gnssStatusCallback;
+	private GpsStatus.Listener gpsStatusListener;
+    
     // Controls - Location.
     private Button copyButton;
     
@@ -139,7 +146,8 @@ public class MainActivity extends Activity implements LocationListener
     private int logCountdown;
     
     /**
-     * A new instance is created and opened on every startGps, and onPause flushes and closes it.
+     * A new instance is created and opened on every startGps, which closes the one before, and
+     * onPause flushes and closes it.
      */
     private TrackDatabase trackDatabase;
     
@@ -512,7 +520,11 @@ public class MainActivity extends Activity implements LocationListener
 		{
 	    	// From Android N satellites are reported through GnssStatus, which also gives each
 	    	// satellite's constellation type.
-	    	locationManager.registerGnssStatusCallback(new GnssStatus.Callback() 
+	    	if ( gnssStatusCallback != null )
+	    	{
+	    		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+	    	}
+	    	locationManager.registerGnssStatusCallback(gnssStatusCallback = new GnssStatus.Callback() 
 			{
 	    		@Override
 	    		public void onFirstFix(int ttffMillis) 
@@ -638,7 +650,11 @@ public class MainActivity extends Activity implements LocationListener
 		{
 		    // Before Android N only GpsStatus is available; it has no constellation type, and PRN
 		    // takes the place of svid.
-		    locationManager.addGpsStatusListener(new GpsStatus.Listener() 
+		    if ( gpsStatusListener != null )
+		    {
+		    	locationManager.removeGpsStatusListener(gpsStatusListener);
+		    }
+		    locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() 
 		    {
 				@Override
 				public void onGpsStatusChanged(int event) 
@@ -779,6 +795,10 @@ public class MainActivity extends Activity implements LocationListener
         copyButton.setEnabled(false);
         
     	// Instantiate track database.
+    	if ( trackDatabase != null )
+    	{
+    		trackDatabase.close();
+    	}
     	trackDatabase = new TrackDatabase(this);
     	// This must come after loadSettings, since loadSettings assigns logInterval and would
     	// otherwise overwrite the zero that blocks logging after a failed open.
@@ -1305,6 +1325,15 @@ public class MainActivity extends Activity implements LocationListener
         {
         	// Stops position updates to this listener while the activity is not in the foreground.
         	locationManager.removeUpdates(this);
+        	// The satellite status goes too; startGps registers it again on resume.
+        	if ( gnssStatusCallback != null )
+        	{
+        		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+        	}
+        	if ( gpsStatusListener != null )
+        	{
+        		locationManager.removeGpsStatusListener(gpsStatusListener);
+        	}
         }
     }
 	

@@ -111,6 +111,14 @@ public class MainActivityTest {
         satellites(GnssStatus.CONSTELLATION_GPS, 3, 25, 5, 300, 0);
         assertEquals("Satellites|No satellites in fix", shown(activity, R.id.status_caption_view, R.id.status_view));
         assertEquals("GPS 3  300.0°   5.0° 25.0 ✓ ;", rows());
+
+        // Paused, the screen hears no satellites; resumed, it hears them again.
+        controller.pause();
+        satellites(GnssStatus.CONSTELLATION_GPS, 12, 38, 45, 120, 1);
+        assertEquals("Satellites", shown(activity, R.id.status_caption_view));
+        controller.resume();
+        satellites(GnssStatus.CONSTELLATION_GPS, 12, 38, 45, 120, 1);
+        assertEquals("GPS", shown(activity, R.id.status_caption_view));
     }
 
     /** Six numbers a satellite: type, svid, C/N0, elevation, azimuth, used (and so has ephemeris). */
