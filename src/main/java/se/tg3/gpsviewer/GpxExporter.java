@@ -150,7 +150,7 @@ class GpxExporter {
             // semicolons. Text after the last backslash is an unfinished record and is ignored
             int colonIdx = builder.indexOf("\\");
             while (colonIdx != -1) {
-                String[] tokens = builder.substring(0, colonIdx).split(";");
+                String[] tokens = builder.substring(0, colonIdx).split(";", -1);
                 // Unknown record types are skipped. A known type with too few fields throws
                 // ArrayIndexOutOfBoundsException, which is not caught here
                 switch (tokens[0]) {
@@ -203,10 +203,10 @@ class GpxExporter {
 
             int totalCount = tptCount + waypoints.size();
 
-            try {
+            // Mode 0 is Context.MODE_PRIVATE, which truncates any earlier export. The writer is
+            // closed on a failure as well
+            try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(files[1], 0))) {
                 int bytesReadPercentage = 50, lastBytesReadPercentage = 50, written = 0;
-                // Mode 0 is Context.MODE_PRIVATE, which truncates any earlier export
-                OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(files[1], 0));
 
                 for (String h: header)  {
                     writer.write(h);
@@ -265,7 +265,6 @@ class GpxExporter {
                 }
 
                 writer.write("</gpx>\n");
-                writer.close();
             } catch (IOException e) {
                 return -1;
             }

@@ -116,13 +116,11 @@ class TrackDatabase
 	}
 	
 	/**
-	 * A text field holds no separator, and an empty one becomes a blank, because the readers'
-	 * split drops empty last fields.
+	 * A text field holds no separator.
 	 */
 	private static String text(String field)
 	{
-		String result = field.replace(';', ',').replace('\\', '/');
-		return result.isEmpty() ? " " : result;
+		return field.replace(';', ',').replace('\\', '/');
 	}
 	
 	private void write(String record)

@@ -140,7 +140,7 @@ class TrackLoader {
             waypoints = new ArrayList<>(10);
             int colonIdx = builder.indexOf("\\");
             while (colonIdx != -1) {
-                String[] tokens = builder.substring(0, colonIdx).split(";");
+                String[] tokens = builder.substring(0, colonIdx).split(";", -1);
                 switch (tokens[0]) {
                     case "0":   // Position without elevation
                         double lat = parseDoubleOrZero(tokens[1]);

@@ -89,7 +89,7 @@ public class OlderScreensTest {
         assertEquals(1, map[0].polylines.size());
         assertEquals(2, map[0].polylines.get(0).getPoints().size());
         assertEquals(1, map[0].markers.size());
-        assertEquals("a,b/c| ", map[0].markers.get(0).getTitle() + "|" + map[0].markers.get(0).getSnippet());
+        assertEquals("a,b/c|", map[0].markers.get(0).getTitle() + "|" + map[0].markers.get(0).getSnippet());
         LatLngBounds bounds = map[0].camera.bounds;
         assertArrayEquals(new double[] {59.30, 17.99, 59.35, 18.015},
                 new double[] {bounds.southwest.latitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude}, 1e-9);
@@ -98,7 +98,7 @@ public class OlderScreensTest {
         String gpx = new String(Files.readAllBytes(exported[0].toPath()), "UTF-8");
         assertEquals(2, gpx.split("<trkpt ").length - 1);
         assertTrue(gpx.contains("<trkpt lon=\"18.001\" lat=\"59.35\">\n        <ele>10.0</ele>\n        <time>2023-11-14T22:13:21.000Z</time>"));
-        assertTrue(gpx.contains("<wpt lon=\"18.005\" lat=\"59.32\">\n    <name>  (a,b/c)</name>\n  </wpt>"));
+        assertTrue(gpx.contains("<wpt lon=\"18.005\" lat=\"59.32\">\n    <name> (a,b/c)</name>\n  </wpt>"));
     }
 
     @Test
