@@ -2,6 +2,8 @@ package g;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -10,7 +12,8 @@ import se.calmelia.gnssviewer.FileCallback;
 
 /**
  * Writes a list to a private file as one serialized object and tells the callback: the list and
- * 0, or null and 1 after deleting the file when writing failed.
+ * 0, or null and 1 when writing failed. It writes a temporary file and renames it over the file,
+ * so the old file stays whole until the new one is complete.
  */
 public final class h_2 implements Runnable {
     public final Context a;
@@ -27,13 +30,17 @@ public final class h_2 implements Runnable {
 
     @Override
     public void run() {
-        try (ObjectOutputStream out = new ObjectOutputStream(a.openFileOutput(c, Context.MODE_PRIVATE))) {
+        File temp = new File(a.getFilesDir(), c + ".tmp");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp))) {
             out.writeObject(b);
         } catch (IOException e) {
-            a.deleteFile(c);
+            temp.delete();
             d.onResult(null, 1);
             return;
         }
-        d.onResult(b, 0);
+        if (temp.renameTo(a.getFileStreamPath(c)))
+            d.onResult(b, 0);
+        else
+            d.onResult(null, 1);
     }
 }

@@ -559,7 +559,7 @@ public class MainActivity extends d.n {
         // Save tracks and waypoints to storage
 
         // Dump all tracks
-        deleteFile("tracks2.dat");
+        // The writer replaces the file, so it is deleted here only when there is nothing to write.
         if (!trackRecorder.tracks.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(12, null, 0, 0.0);
             // Opens a thread and start the activity writer
@@ -569,10 +569,12 @@ public class MainActivity extends d.n {
                     "tracks2.dat",
                     new LogWriteCallback(this, 0));
             (new Thread(new androidx.activity.b_2(15, writeThread))).start();
+        } else {
+            deleteFile("tracks2.dat");
         }
 
         // Dump all waypoints
-        deleteFile("waypoints2.dat");
+        // The writer replaces the file, so it is deleted here only when there is nothing to write.
         if (!trackRecorder.waypoints.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(13, null, 0, 0.0);
             // Opens a thread and start the activity writer
@@ -582,6 +584,8 @@ public class MainActivity extends d.n {
                     "waypoints2.dat",
                     new LogWriteCallback(this, 1));
             (new Thread(new androidx.activity.b_2(15, writeThread))).start();
+        } else {
+            deleteFile("waypoints2.dat");
         }
     }
 
