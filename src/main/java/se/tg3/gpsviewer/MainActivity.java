@@ -515,15 +515,12 @@ public class MainActivity extends Activity implements LocationListener
 	    	showGpsDisabledDialog();
 	    }
 	    
-	    // Register callback on satellite update.
+	    // Register callback on satellite update, after removing one that no pause removed.
+	    removeGnssStatus();
 	    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
 		{
 	    	// From Android N satellites are reported through GnssStatus, which also gives each
 	    	// satellite's constellation type.
-	    	if ( gnssStatusCallback != null )
-	    	{
-	    		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
-	    	}
 	    	locationManager.registerGnssStatusCallback(gnssStatusCallback = new GnssStatus.Callback() 
 			{
 	    		@Override
@@ -650,10 +647,6 @@ public class MainActivity extends Activity implements LocationListener
 		{
 		    // Before Android N only GpsStatus is available; it has no constellation type, and PRN
 		    // takes the place of svid.
-		    if ( gpsStatusListener != null )
-		    {
-		    	locationManager.removeGpsStatusListener(gpsStatusListener);
-		    }
 		    locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() 
 		    {
 				@Override
@@ -1326,15 +1319,20 @@ public class MainActivity extends Activity implements LocationListener
         	// Stops position updates to this listener while the activity is not in the foreground.
         	locationManager.removeUpdates(this);
         	// The satellite status goes too; startGps registers it again on resume.
-        	if ( gnssStatusCallback != null )
-        	{
-        		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
-        	}
-        	if ( gpsStatusListener != null )
-        	{
-        		locationManager.removeGpsStatusListener(gpsStatusListener);
-        	}
+        	removeGnssStatus();
         }
+    }
+    
+    private void removeGnssStatus()
+    {
+    	if ( gnssStatusCallback != null )
+    	{
+    		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+    	}
+    	if ( gpsStatusListener != null )
+    	{
+    		locationManager.removeGpsStatusListener(gpsStatusListener);
+    	}
     }
 	
 	@Override
