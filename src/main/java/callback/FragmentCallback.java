@@ -17,6 +17,7 @@ import se.calmelia.gnssviewer.FixListener;
 import se.calmelia.gnssviewer.GnssFragment;
 import se.calmelia.gnssviewer.MapSettings;
 import se.calmelia.gnssviewer.TextFormatter;
+import se.calmelia.gnssviewer.Triple;
 import se.calmelia.gnssviewer.UtmConverter;
 import se.tg3.gpsviewer.R;
 
@@ -39,7 +40,7 @@ public class FragmentCallback implements FixListener {
         MapSettings settings = f.settings;
         double latitude = loc.getLatitude();
         double longitude = loc.getLongitude();
-        androidx.activity.result.d_2 utmCoordinates;
+        Triple utmCoordinates;
 
         // As formatPosition: SWEREF 99 inside its bounds, UTM where it is defined, otherwise
         // latitude/longitude. The first row keeps the projection name in SWEREF 99.

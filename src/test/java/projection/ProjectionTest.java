@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.activity.result.d_2;
-
 import org.junit.Test;
 
 import geo.Sweref99Bounds;
+import se.calmelia.gnssviewer.Triple;
 import se.calmelia.gnssviewer.UtmConverter;
 
 public class ProjectionTest {
@@ -54,7 +53,7 @@ public class ProjectionTest {
     }
 
     private static void assertUtm(String zone, String easting, String northing, double lat, double lon) {
-        d_2 utm = UtmConverter.convert(lat, lon);
+        Triple utm = UtmConverter.convert(lat, lon);
         assertEquals(zone + " " + easting + " " + northing, utm.d + " " + utm.b + " " + utm.c);
     }
 }

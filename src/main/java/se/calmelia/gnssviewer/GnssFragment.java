@@ -91,7 +91,7 @@ public class GnssFragment extends y_2 {
         logButton.setIcon(logSavedIcon);
         logButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new androidx.activity.b_2(11, this), (settings.logInterval < 5) ? 333L : 1000L);
+        handler.postDelayed(new AppRunnable(11, this), (settings.logInterval < 5) ? 333L : 1000L);
     }
 
     /**
@@ -119,7 +119,7 @@ public class GnssFragment extends y_2 {
                         getString(R.string.east_abbreviated), northEast[1]);
             }
         } else {
-            androidx.activity.result.d_2 utmCoordinates;
+            Triple utmCoordinates;
 
             // The assignment inside the condition runs only when the format is 3.
             if ((settings.coordinateFormat == 3) && ((utmCoordinates = UtmConverter.convert(latitude, longitude)) != null)) {

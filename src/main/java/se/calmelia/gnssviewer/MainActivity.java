@@ -200,7 +200,7 @@ public class MainActivity extends d.n {
             waypoints.add(endPoint);
 
             // Load existing waypoints
-            final androidx.activity.result.d_2 readWaypointsThreadV1 = new androidx.activity.result.d_2(
+            final Triple readWaypointsThreadV1 = new Triple(
                     this,
                     "waypoints.dat",
                     new LegacyLogReadCallback(this, 0),
@@ -208,7 +208,7 @@ public class MainActivity extends d.n {
             readWaypointsThreadV1.f();
 
             // Load existing tracks
-            final androidx.activity.result.d_2 readTracksThreadV1 = new androidx.activity.result.d_2(
+            final Triple readTracksThreadV1 = new Triple(
                     this,
                     "tracks.dat",
                     new LegacyLogReadCallback(this, 1),
@@ -216,7 +216,7 @@ public class MainActivity extends d.n {
             readTracksThreadV1.f();
 
             // Load existing track lengths
-            final androidx.activity.result.d_2 readTrackLengthsThreadV1 = new androidx.activity.result.d_2(
+            final Triple readTrackLengthsThreadV1 = new Triple(
                     this,
                     "tracklengths.dat",
                     new LegacyLogReadCallback(this, 2),
@@ -226,14 +226,14 @@ public class MainActivity extends d.n {
             settings.gnssLogVersion = 2;
         }
         else if (settings.gnssLogVersion == 2){
-            final androidx.activity.result.d_2 readTracksThreadV2 = new androidx.activity.result.d_2(
+            final Triple readTracksThreadV2 = new Triple(
                     this,
                     "tracks2.dat",
                     new LogStoreReadCallback(trackRecorder, 0),
                     11);
             readTracksThreadV2.f();
 
-            final androidx.activity.result.d_2 readWaypointsThreadV2 = new androidx.activity.result.d_2(
+            final Triple readWaypointsThreadV2 = new Triple(
                     this,
                     "waypoints2.dat",
                     new LogStoreReadCallback(trackRecorder, 1),
@@ -302,12 +302,12 @@ public class MainActivity extends d.n {
         WeakReference<BottomNavigationView> navViewReference = new WeakReference<>(navView);
         navController.b(new x0.c_2(navViewReference, navController));
 
-        navView.post(new d.p0_2(
+        navView.post(new NavHeightRunnable(
                 this,
                 8,
                 navView));
 
-        navView.setOnItemReselectedListener(new androidx.fragment.app.f_2(this, navView));
+        navView.setOnItemReselectedListener(new NavItemReselectedListener(this, navView));
 
         boolean allPermissionsGranted = true;
         for (int i = 0; i < requiredPermissions.length; i++) {
@@ -380,7 +380,7 @@ public class MainActivity extends d.n {
         for (int i = idlePeriodOfTimeInMilliSeconds; i > 0; i--)
             v2.a_2.O();
 
-        navView.post(new androidx.activity.b_2(12, this));
+        navView.post(new AppRunnable(12, this));
     }
 
     @Override
@@ -563,12 +563,12 @@ public class MainActivity extends d.n {
         if (!trackRecorder.tracks.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(12, null, 0, 0.0);
             // Opens a thread and start the activity writer
-            final g.h_2 writeThread = new g.h_2(
+            final LogFileWriter writeThread = new LogFileWriter(
                     this,
                     positions,
                     "tracks2.dat",
                     new LogWriteCallback(this, 0));
-            (new Thread(new androidx.activity.b_2(15, writeThread))).start();
+            (new Thread(new AppRunnable(15, writeThread))).start();
         } else {
             deleteFile("tracks2.dat");
         }
@@ -578,12 +578,12 @@ public class MainActivity extends d.n {
         if (!trackRecorder.waypoints.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(13, null, 0, 0.0);
             // Opens a thread and start the activity writer
-            final g.h_2 writeThread = new g.h_2(
+            final LogFileWriter writeThread = new LogFileWriter(
                     this,
                     positions,
                     "waypoints2.dat",
                     new LogWriteCallback(this, 1));
-            (new Thread(new androidx.activity.b_2(15, writeThread))).start();
+            (new Thread(new AppRunnable(15, writeThread))).start();
         } else {
             deleteFile("waypoints2.dat");
         }

@@ -444,7 +444,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 );
             }
         } else if (settings.coordinateFormat == 3) {
-            androidx.activity.result.d_2 utmPos = UtmConverter.convert(lat, lon);
+            Triple utmPos = UtmConverter.convert(lat, lon);
             // toUtm may return null; pos then stays null, and latitude/longitude are used instead.
             if (utmPos != null) {
                 if (toClipboard) {

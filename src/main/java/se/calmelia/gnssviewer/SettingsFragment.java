@@ -244,7 +244,7 @@ public class SettingsFragment extends y_2
 				latDegMinSec, lngDegMinSec));
 		// UtmConverter may return null, and then a fixed row of asterisks stands in for the zone
 		// and coordinates.
-		androidx.activity.result.d_2 utm = UtmConverter.convert(settings.latitude, settings.longitude);
+		Triple utm = UtmConverter.convert(settings.latitude, settings.longitude);
 		String utmString;
 		if (utm != null)
 			utmString = String.format(Locale.US, "UTM\n%s %s %s",

@@ -1,7 +1,5 @@
 package se.calmelia.gnssviewer;
 
-import androidx.activity.result.d_2;
-
 import projection.TransverseMercator;
 
 /**
@@ -18,7 +16,7 @@ public final class UtmConverter {
      * Returns a holder with the easting in b, the northing in c (both whole metres, truncated as grid references are) and
      * the zone number with its latitude band in d, e.g. "34V"; null outside 80°S to 84°N.
      */
-    public static d_2 convert(double latitude, double longitude) {
+    public static Triple convert(double latitude, double longitude) {
         if ((latitude < -80.0) || (latitude > 84.0))
             return null;
         int zone = (int) Math.floor((longitude + 180.0) / 6.0) + 1;
@@ -29,6 +27,6 @@ public final class UtmConverter {
         double[] northEast = TransverseMercator.project(latitude, longitude, 6378137.0, 298.257223563,
                 zone * 6 - 183, 0.9996, (latitude < 0.0) ? 10000000.0 : 0.0, 500000.0);
         String band = String.valueOf(BANDS.charAt((int) ((latitude + 80.0) / 8.0)));
-        return new d_2(String.valueOf((long) northEast[1]), String.valueOf((long) northEast[0]), zone + band, 0);
+        return new Triple(String.valueOf((long) northEast[1]), String.valueOf((long) northEast[0]), zone + band, 0);
     }
 }

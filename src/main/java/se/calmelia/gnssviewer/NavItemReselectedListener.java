@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package se.calmelia.gnssviewer;
 
 import android.view.MenuItem;
 
@@ -7,11 +7,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Reselecting the current tab of MainActivity's bottom navigation leaves the tab as it is.
  */
-public final class f_2 implements BottomNavigationView.OnItemReselectedListener {
+public final class NavItemReselectedListener implements BottomNavigationView.OnItemReselectedListener {
     public final Object a;
     public final Object b;
 
-    public f_2(Object a, Object b) {
+    public NavItemReselectedListener(Object a, Object b) {
         this.a = a;
         this.b = b;
     }

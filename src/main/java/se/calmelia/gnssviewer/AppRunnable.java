@@ -1,21 +1,19 @@
-package androidx.activity;
+package se.calmelia.gnssviewer;
 
 import android.widget.Toast;
 
-import se.calmelia.gnssviewer.GnssFragment;
-import se.calmelia.gnssviewer.MainActivity;
 import se.tg3.gpsviewer.R;
 
 /**
  * A task whose code says what it does with its object. 11: ends the GNSS tab's flash of its log
  * button, back to the log icon and the button's own tint. 12: after MainActivity's first layout,
- * tells that a change of theme stopped logging, once. 15: runs a log file writer (g.h_2).
+ * tells that a change of theme stopped logging, once. 15: runs a log file writer (LogFileWriter).
  */
-public final class b_2 implements Runnable {
+public final class AppRunnable implements Runnable {
     public final int a;
     public final Object b;
 
-    public b_2(int a, Object b) {
+    public AppRunnable(int a, Object b) {
         this.a = a;
         this.b = b;
     }
@@ -33,7 +31,7 @@ public final class b_2 implements Runnable {
                 Toast.makeText(activity, R.string.log_disabled_due_to_change_of_theme, Toast.LENGTH_LONG).show();
             }
         } else if (a == 15) {
-            ((g.h_2) b).run();
+            ((LogFileWriter) b).run();
         }
     }
 }

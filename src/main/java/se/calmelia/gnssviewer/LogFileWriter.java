@@ -1,4 +1,4 @@
-package g;
+package se.calmelia.gnssviewer;
 
 import android.content.Context;
 
@@ -8,20 +8,18 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import se.calmelia.gnssviewer.FileCallback;
-
 /**
  * Writes a list to a private file as one serialized object and tells the callback: the list and
  * 0, or null and 1 when writing failed. It writes a temporary file and renames it over the file,
  * so the old file stays whole until the new one is complete.
  */
-public final class h_2 implements Runnable {
+public final class LogFileWriter implements Runnable {
     public final Context a;
     public final ArrayList b;
     public final String c;
     public final FileCallback d;
 
-    public h_2(Context a, ArrayList b, String c, FileCallback d) {
+    public LogFileWriter(Context a, ArrayList b, String c, FileCallback d) {
         this.a = a;
         this.b = b;
         this.c = c;

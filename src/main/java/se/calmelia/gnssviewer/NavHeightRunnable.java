@@ -1,19 +1,17 @@
-package d;
+package se.calmelia.gnssviewer;
 
 import android.view.View;
-
-import se.calmelia.gnssviewer.MainActivity;
 
 /**
  * A task posted on a view. 8: stores the height of MainActivity's bottom navigation bar once it
  * is laid out (the map keeps its copyright text above it).
  */
-public final class p0_2 implements Runnable {
+public final class NavHeightRunnable implements Runnable {
     public final Object a;
     public final int b;
     public final Object c;
 
-    public p0_2(Object a, int b, Object c) {
+    public NavHeightRunnable(Object a, int b, Object c) {
         this.a = a;
         this.b = b;
         this.c = c;

@@ -1,4 +1,4 @@
-package androidx.activity.result;
+package se.calmelia.gnssviewer;
 
 import android.content.Context;
 
@@ -7,20 +7,18 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
-import se.calmelia.gnssviewer.FileCallback;
-
 /**
  * A holder of three values whose meaning depends on its code. Code 11 reads a log file: b is the
  * Context, c the file name and d the FileCallback told the object read. A UTM result (code 0)
  * holds the easting in b, the northing in c and the grid zone in d.
  */
-public final class d_2 {
+public final class Triple {
     public final int a;
     public Object b;
     public Object c;
     public Object d;
 
-    public d_2(Object b, Object c, Object d, int a) {
+    public Triple(Object b, Object c, Object d, int a) {
         this.a = a;
         this.b = b;
         this.c = c;
