@@ -49,9 +49,9 @@ public class FragmentCallback implements FixListener {
             f.coordinateView2.setText(String.format("%.3f", northEast[0]));
             f.coordinateView3.setText(String.format("%.3f", northEast[1]));
         } else if ((settings.coordinateFormat == 3) && ((utmCoordinates = UtmConverter.convert(latitude, longitude)) != null)) {
-            f.coordinateView1.setText((String) utmCoordinates.b);
-            f.coordinateView2.setText((String) utmCoordinates.c);
-            f.coordinateView3.setText((String) utmCoordinates.d);
+            f.coordinateView1.setText((String) utmCoordinates.first);
+            f.coordinateView2.setText((String) utmCoordinates.second);
+            f.coordinateView3.setText((String) utmCoordinates.third);
         } else {
             f.coordinateView1.setText(TextFormatter.formatLatitude(latitude, settings.coordinateFormat, f.northLabel, f.southLabel));
             f.coordinateView2.setText(TextFormatter.formatLongitude(longitude, settings.coordinateFormat, f.eastLabel, f.westLabel));

@@ -49,11 +49,11 @@ public class ProjectionTest {
     public void utmIsNullOutside80SouthTo84North() {
         assertNull(UtmConverter.convert(84.01, 0));
         assertNull(UtmConverter.convert(-80.01, 0));
-        assertEquals("31C", UtmConverter.convert(-80, 3).d);
+        assertEquals("31C", UtmConverter.convert(-80, 3).third);
     }
 
     private static void assertUtm(String zone, String easting, String northing, double lat, double lon) {
         Triple utm = UtmConverter.convert(lat, lon);
-        assertEquals(zone + " " + easting + " " + northing, utm.d + " " + utm.b + " " + utm.c);
+        assertEquals(zone + " " + easting + " " + northing, utm.third + " " + utm.first + " " + utm.second);
     }
 }

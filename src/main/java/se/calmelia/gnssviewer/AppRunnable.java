@@ -10,28 +10,28 @@ import se.tg3.gpsviewer.R;
  * tells that a change of theme stopped logging, once. 15: runs a log file writer (LogFileWriter).
  */
 public final class AppRunnable implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int code;
+    public final Object target;
 
-    public AppRunnable(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public AppRunnable(int code, Object target) {
+        this.code = code;
+        this.target = target;
     }
 
     @Override
     public void run() {
-        if (a == 11) {
-            GnssFragment fragment = (GnssFragment) b;
+        if (code == 11) {
+            GnssFragment fragment = (GnssFragment) target;
             fragment.updateLogIcon();
             fragment.logButton.setIconTint(fragment.buttonTint);
-        } else if (a == 12) {
-            MainActivity activity = (MainActivity) b;
+        } else if (code == 12) {
+            MainActivity activity = (MainActivity) target;
             if (activity.settings.logDisabledDueToChangeOfTheme) {
                 activity.settings.logDisabledDueToChangeOfTheme = false;
                 Toast.makeText(activity, R.string.log_disabled_due_to_change_of_theme, Toast.LENGTH_LONG).show();
             }
-        } else if (a == 15) {
-            ((LogFileWriter) b).run();
+        } else if (code == 15) {
+            ((LogFileWriter) target).run();
         }
     }
 }

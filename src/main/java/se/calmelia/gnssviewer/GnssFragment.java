@@ -123,9 +123,9 @@ public class GnssFragment extends y_2 {
 
             // The assignment inside the condition runs only when the format is 3.
             if ((settings.coordinateFormat == 3) && ((utmCoordinates = UtmConverter.convert(latitude, longitude)) != null)) {
-                String zone = (String) utmCoordinates.d;
-                String northing = (String) utmCoordinates.c;
-                String easting = (String) utmCoordinates.b;
+                String zone = (String) utmCoordinates.third;
+                String northing = (String) utmCoordinates.second;
+                String easting = (String) utmCoordinates.first;
                 if (simpleNotation) {
                     output = (easting + " " + northing + " " + zone);
                     // Simple notation always uses dots, e.g. "12,5" becomes "12.5".

@@ -14,31 +14,31 @@ import java.util.ArrayList;
  * so the old file stays whole until the new one is complete.
  */
 public final class LogFileWriter implements Runnable {
-    public final Context a;
-    public final ArrayList b;
-    public final String c;
-    public final FileCallback d;
+    public final Context context;
+    public final ArrayList list;
+    public final String fileName;
+    public final FileCallback callback;
 
-    public LogFileWriter(Context a, ArrayList b, String c, FileCallback d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public LogFileWriter(Context context, ArrayList list, String fileName, FileCallback callback) {
+        this.context = context;
+        this.list = list;
+        this.fileName = fileName;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        File temp = new File(a.getFilesDir(), c + ".tmp");
+        File temp = new File(context.getFilesDir(), fileName + ".tmp");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp))) {
-            out.writeObject(b);
+            out.writeObject(list);
         } catch (IOException e) {
             temp.delete();
-            d.onResult(null, 1);
+            callback.onResult(null, 1);
             return;
         }
-        if (temp.renameTo(a.getFileStreamPath(c)))
-            d.onResult(b, 0);
+        if (temp.renameTo(context.getFileStreamPath(fileName)))
+            callback.onResult(list, 0);
         else
-            d.onResult(null, 1);
+            callback.onResult(null, 1);
     }
 }

@@ -205,7 +205,7 @@ public class MainActivity extends d.n {
                     "waypoints.dat",
                     new LegacyLogReadCallback(this, 0),
                     11);
-            readWaypointsThreadV1.f();
+            readWaypointsThreadV1.readFile();
 
             // Load existing tracks
             final Triple readTracksThreadV1 = new Triple(
@@ -213,7 +213,7 @@ public class MainActivity extends d.n {
                     "tracks.dat",
                     new LegacyLogReadCallback(this, 1),
                     11);
-            readTracksThreadV1.f();
+            readTracksThreadV1.readFile();
 
             // Load existing track lengths
             final Triple readTrackLengthsThreadV1 = new Triple(
@@ -221,7 +221,7 @@ public class MainActivity extends d.n {
                     "tracklengths.dat",
                     new LegacyLogReadCallback(this, 2),
                     11);
-            readTrackLengthsThreadV1.f();
+            readTrackLengthsThreadV1.readFile();
 
             settings.gnssLogVersion = 2;
         }
@@ -231,14 +231,14 @@ public class MainActivity extends d.n {
                     "tracks2.dat",
                     new LogStoreReadCallback(trackRecorder, 0),
                     11);
-            readTracksThreadV2.f();
+            readTracksThreadV2.readFile();
 
             final Triple readWaypointsThreadV2 = new Triple(
                     this,
                     "waypoints2.dat",
                     new LogStoreReadCallback(trackRecorder, 1),
                     11);
-            readWaypointsThreadV2.f();
+            readWaypointsThreadV2.readFile();
         }
 
         // Theme 1 maps to mode 1 and theme 2 to mode 2. Any other stored value, including 0, maps

@@ -448,14 +448,14 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             // toUtm may return null; pos then stays null, and latitude/longitude are used instead.
             if (utmPos != null) {
                 if (toClipboard) {
-                    pos = utmPos.b + " " + utmPos.c + " " + utmPos.d;
+                    pos = utmPos.first + " " + utmPos.second + " " + utmPos.third;
                     // Commas are replaced with dots so the copied text uses dot decimals.
                     pos = pos.replace(',', '.');
                 } else {
                     pos = String.format(Locale.US, "%s %s %s\n%s %s\u2003%s %s",
-                            l(R.string.utm), l(R.string.utm_grid_zone).toLowerCase(), utmPos.d,
-                            l(R.string.east_abbreviated), utmPos.b,
-                            l(R.string.north_abbreviated), utmPos.c
+                            l(R.string.utm), l(R.string.utm_grid_zone).toLowerCase(), utmPos.third,
+                            l(R.string.east_abbreviated), utmPos.first,
+                            l(R.string.north_abbreviated), utmPos.second
                     );
                 }
             }

@@ -7,19 +7,19 @@ import android.view.View;
  * is laid out (the map keeps its copyright text above it).
  */
 public final class NavHeightRunnable implements Runnable {
-    public final Object a;
-    public final int b;
-    public final Object c;
+    public final Object activity;
+    public final int code;
+    public final Object navView;
 
-    public NavHeightRunnable(Object a, int b, Object c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public NavHeightRunnable(Object activity, int code, Object navView) {
+        this.activity = activity;
+        this.code = code;
+        this.navView = navView;
     }
 
     @Override
     public void run() {
-        if (b == 8)
-            ((MainActivity) a).settings.bottomNavViewHeight = ((View) c).getHeight();
+        if (code == 8)
+            ((MainActivity) activity).settings.bottomNavViewHeight = ((View) navView).getHeight();
     }
 }

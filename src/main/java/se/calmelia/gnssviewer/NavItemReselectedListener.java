@@ -8,12 +8,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Reselecting the current tab of MainActivity's bottom navigation leaves the tab as it is.
  */
 public final class NavItemReselectedListener implements BottomNavigationView.OnItemReselectedListener {
-    public final Object a;
-    public final Object b;
+    public final Object activity;
+    public final Object navView;
 
-    public NavItemReselectedListener(Object a, Object b) {
-        this.a = a;
-        this.b = b;
+    public NavItemReselectedListener(Object activity, Object navView) {
+        this.activity = activity;
+        this.navView = navView;
     }
 
     @Override

@@ -248,7 +248,7 @@ public class SettingsFragment extends y_2
 		String utmString;
 		if (utm != null)
 			utmString = String.format(Locale.US, "UTM\n%s %s %s",
-					(String) utm.b, (String) utm.c, (String) utm.d);
+					(String) utm.first, (String) utm.second, (String) utm.third);
 		else
 			utmString = "UTM ******* ******* ***";
 		coordinateUtm.setText(utmString);

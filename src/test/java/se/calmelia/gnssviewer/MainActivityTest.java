@@ -189,7 +189,7 @@ public class MainActivityTest {
 		Object[] data = new Object[1];
 		for (int i = 0; i < 200 && data[0] == null; i++) {
 			Thread.sleep(10);
-			new Triple(app, file, (FileCallback) (o, status) -> data[0] = o, 11).f();
+			new Triple(app, file, (FileCallback) (o, status) -> data[0] = o, 11).readFile();
 		}
 		return data[0];
 	}
