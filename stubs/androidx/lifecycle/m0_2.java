@@ -5,7 +5,7 @@ package androidx.lifecycle;
 import android.view.View;
 import android.view.ViewParent;
 
-import u0.t_2;
+import androidx.navigation.NavController;
 
 public final class m0_2 {
 
@@ -24,6 +24,6 @@ public final class m0_2 {
 			return (parent instanceof View ? parent : null);
 		}
 		Object tag = ((View) view).getTag();
-		return (tag instanceof t_2 ? tag : null);
+		return (tag instanceof NavController ? tag : null);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX FragmentContainerView holding Navigation's NavHostFragment: while the
-// layout is inflated it creates the NavController (u0.t_2) of the nav graph named by
+// layout is inflated it creates the NavController of the nav graph named by
 // app:navGraph, keeps it as its tag and shows the start destination, or after a recreation the
 // destination it showed before.
 package androidx.fragment.app;
@@ -12,11 +12,11 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import u0.t_2;
+import androidx.navigation.NavController;
 
 public class FragmentContainerView extends FrameLayout {
 
-	private final t_2 controller;
+	private final NavController controller;
 
 	public FragmentContainerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,7 +28,7 @@ public class FragmentContainerView extends FrameLayout {
 		Context activity = context;
 		while (!(activity instanceof Activity))
 			activity = ((ContextWrapper) activity).getBaseContext();
-		controller = new t_2((Activity) activity, getId(), graphId);
+		controller = new NavController((Activity) activity, getId(), graphId);
 		setTag(controller);
 		controller.navigate(controller.startDestination);
 	}

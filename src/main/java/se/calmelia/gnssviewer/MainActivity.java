@@ -43,7 +43,7 @@ public class MainActivity extends d.n {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
     };
-    public u0.t_2 navController;
+    public androidx.navigation.NavController navController;
     public boolean locationPermissionGranted;
     public GnssServiceBinder serviceBinder;
     public Location lastLocation = null;
@@ -268,7 +268,7 @@ public class MainActivity extends d.n {
         HashSet<Integer> topLevelDestinations = new HashSet<>();
         for(int i = 0; i < navIds.length; i++)
             topLevelDestinations.add(navIds[i]);
-        x0.b_2 appBarConfiguration = new x0.b_2(topLevelDestinations);
+        androidx.navigation.ui.AppBarConfiguration appBarConfiguration = new androidx.navigation.ui.AppBarConfiguration(topLevelDestinations);
 
         Object lock = v.e_2.a;
         View navHostView;
@@ -290,17 +290,17 @@ public class MainActivity extends d.n {
         o2.c_2 controllerIterator = new o2.c_2(nonNullControllers);
         // The first NavController found while walking up from the host view is used. If none is
         // found, onCreate throws.
-        u0.t_2 foundController = (u0.t_2) (!controllerIterator.hasNext() ? null : controllerIterator.next());
+        androidx.navigation.NavController foundController = (androidx.navigation.NavController) (!controllerIterator.hasNext() ? null : controllerIterator.next());
         if (foundController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296692");
         }
         navController = foundController;
-        navController.b(new x0.a_2(this, appBarConfiguration));
+        navController.addOnDestinationChangedListener(new androidx.navigation.ui.ActionBarOnDestinationChangedListener(this, appBarConfiguration));
 
         // Connect the bottom navigation with the navigation controller
-        navView.setOnItemSelectedListener(new i0.c_2(navController));
+        navView.setOnItemSelectedListener(new androidx.navigation.ui.BottomNavigationOnItemSelectedListener(navController));
         WeakReference<BottomNavigationView> navViewReference = new WeakReference<>(navView);
-        navController.b(new x0.c_2(navViewReference, navController));
+        navController.addOnDestinationChangedListener(new androidx.navigation.ui.BottomNavigationOnDestinationChangedListener(navViewReference, navController));
 
         navView.post(new NavHeightRunnable(
                 this,

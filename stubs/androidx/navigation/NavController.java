@@ -1,7 +1,7 @@
-// Stand-in for Jetpack Navigation's NavController (u0.t_2): the destinations of a nav graph in
+// Stand-in for Jetpack Navigation's NavController: the destinations of a nav graph in
 // res/xml (<fragment android:id android:name android:label>, the first is the start), each a
 // framework fragment created by its class name and put into the host's container.
-package u0;
+package androidx.navigation;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -14,11 +14,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class t_2 {
+public class NavController {
 
-	/** Navigation's OnDestinationChangedListener. */
-	public interface Listener {
-		void onDestinationChanged(t_2 controller, int destinationId, CharSequence label);
+	public interface OnDestinationChangedListener {
+		void onDestinationChanged(NavController controller, int destinationId, CharSequence label);
 	}
 
 	private static final String ANDROID = "http://schemas.android.com/apk/res/android";
@@ -27,11 +26,11 @@ public class t_2 {
 	private final int containerId;
 	private final HashMap<Integer, String> classNames = new HashMap<>();
 	private final HashMap<Integer, CharSequence> labels = new HashMap<>();
-	private final ArrayList<Listener> listeners = new ArrayList<>();
+	private final ArrayList<OnDestinationChangedListener> listeners = new ArrayList<>();
 	public int startDestination;
 	public int currentDestination;
 
-	public t_2(Activity activity, int containerId, int graphId) {
+	public NavController(Activity activity, int containerId, int graphId) {
 		this.activity = activity;
 		this.containerId = containerId;
 		try (XmlResourceParser parser = activity.getResources().getXml(graphId)) {
@@ -57,12 +56,12 @@ public class t_2 {
 			throw new IllegalStateException("Cannot create the destination " + classNames.get(destinationId), e);
 		}
 		currentDestination = destinationId;
-		for (Listener listener : listeners)
+		for (OnDestinationChangedListener listener : listeners)
 			listener.onDestinationChanged(this, destinationId, labels.get(destinationId));
 	}
 
 	/** Adds a listener, told at once of the current destination. */
-	public void b(Listener listener) {
+	public void addOnDestinationChangedListener(OnDestinationChangedListener listener) {
 		listeners.add(listener);
 		if (currentDestination != 0)
 			listener.onDestinationChanged(this, currentDestination, labels.get(currentDestination));
