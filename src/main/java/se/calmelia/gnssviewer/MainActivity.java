@@ -283,11 +283,11 @@ public class MainActivity extends d.n {
             }
         }
         // Walk up the view hierarchy to the first view that has a NavController set
-        o2.f_2 viewHierarchy = h2.q_2.C(navHostView, androidx.lifecycle.m0_2.l);
-        androidx.lifecycle.m0_2 controllerOfView = androidx.lifecycle.m0_2.m;
-        o2.h_2 controllers = new o2.h_2(viewHierarchy, controllerOfView, 1);
-        o2.d_2 nonNullControllers = new o2.d_2(controllers);
-        o2.c_2 controllerIterator = new o2.c_2(nonNullControllers);
+        kotlin.sequences.GeneratorSequence viewHierarchy = kotlin.sequences.SequencesKt.generateSequence(navHostView, androidx.navigation.NavControllerLookup.PARENT_VIEW);
+        androidx.navigation.NavControllerLookup controllerOfView = androidx.navigation.NavControllerLookup.VIEW_NAV_CONTROLLER;
+        kotlin.sequences.TransformingSequence controllers = new kotlin.sequences.TransformingSequence(viewHierarchy, controllerOfView, 1);
+        kotlin.sequences.FilteringSequence nonNullControllers = new kotlin.sequences.FilteringSequence(controllers);
+        kotlin.sequences.FilteringSequence.FilteringIterator controllerIterator = new kotlin.sequences.FilteringSequence.FilteringIterator(nonNullControllers);
         // The first NavController found while walking up from the host view is used. If none is
         // found, onCreate throws.
         androidx.navigation.NavController foundController = (androidx.navigation.NavController) (!controllerIterator.hasNext() ? null : controllerIterator.next());

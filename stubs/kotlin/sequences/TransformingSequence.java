@@ -1,16 +1,16 @@
-// Stand-in for Kotlin's TransformingSequence (o2.h_2, Sequence.map): each item through a function.
-package o2;
+// Stand-in for Kotlin's TransformingSequence (Sequence.map): each item through a function.
+package kotlin.sequences;
 
-import androidx.lifecycle.m0_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 
-public final class h_2 implements Iterable<Object> {
+public final class TransformingSequence implements Iterable<Object> {
 
 	private final Iterable<Object> source;
-	private final m0_2 transform;
+	private final Function1 transform;
 
-	public h_2(Iterable<Object> source, m0_2 transform, int code) {
+	public TransformingSequence(Iterable<Object> source, Function1 transform, int code) {
 		this.source = source;
 		this.transform = transform;
 	}

@@ -1,16 +1,16 @@
-// Stand-in for Kotlin's GeneratorSequence (o2.f_2): seed, next(seed), ... up to the first null.
-package o2;
+// Stand-in for Kotlin's GeneratorSequence: seed, next(seed), ... up to the first null.
+package kotlin.sequences;
 
-import androidx.lifecycle.m0_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 
-public final class f_2 implements Iterable<Object> {
+public final class GeneratorSequence implements Iterable<Object> {
 
 	private final Object seed;
-	private final m0_2 next;
+	private final Function1 next;
 
-	public f_2(Object seed, m0_2 next) {
+	public GeneratorSequence(Object seed, Function1 next) {
 		this.seed = seed;
 		this.next = next;
 	}
