@@ -100,7 +100,7 @@ public class LocationCallback implements FixListener, Runnable {
 	public void run() {
 		if (!activity.settings.useSimulatedSpeedCourse)
 			return;
-		activity.initialBearing = (activity.initialBearing + 315 + v2.a_2.O() / 2147483648.0 * 90) % 360;
-		activity.scaleMeters = v2.a_2.O() / 2147483648.0 * 50;
+		activity.initialBearing = (activity.initialBearing + 315 + kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 90) % 360;
+		activity.scaleMeters = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 50;
 	}
 }

@@ -59,11 +59,11 @@ public class MainActivity extends d.n {
     public MapSettings settings;
     public GnssLogStore trackRecorder;
     /**
-     * The offset is O() scaled by 2^31 and then by 0.1. For example, a result of 1073741824 gives
-     * 0.5 * 0.1 = 0.05.
+     * The offset is nextNonNegativeInt() scaled by 2^31 and then by 0.1. For example, a result of
+     * 1073741824 gives 0.5 * 0.1 = 0.05.
      */
-    public double estimatedLatOffset             = v2.a_2.O() / 2147483648.0 * 0.1;
-    public double estimatedLngOffset             = v2.a_2.O() / 2147483648.0 * 0.1;
+    public double estimatedLatOffset             = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 0.1;
+    public double estimatedLngOffset             = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 0.1;
     public double scaleMeters                    = 25;
     /**
      * The starting bearing is uniformly random in degrees, in [0, 360).
@@ -375,10 +375,10 @@ public class MainActivity extends d.n {
             serviceBinder.context.bindService(serviceBinder.intent, serviceBinder.connection, Context.BIND_AUTO_CREATE);
         }
 
-        // Call v2.a_2.O() a number of times that depends on the current time
+        // Call kotlin.random.Random.nextNonNegativeInt() a number of times that depends on the current time
         int idlePeriodOfTimeInMilliSeconds = (int) ((System.currentTimeMillis() & 0xfffL) >>> 4);
         for (int i = idlePeriodOfTimeInMilliSeconds; i > 0; i--)
-            v2.a_2.O();
+            kotlin.random.Random.nextNonNegativeInt();
 
         navView.post(new AppRunnable(12, this));
     }
