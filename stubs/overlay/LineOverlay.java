@@ -5,22 +5,22 @@ package overlay;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.MotionEvent;
-import geometry.GeoCoordinate;
 import java.util.ArrayList;
 import java.util.List;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
 public class LineOverlay extends InfoWindowOverlay {
     public String title;
     public boolean geodesic;
     public Paint outlinePaint = new Paint();
-    public List<GeoCoordinate> points = new ArrayList<>();
+    public List<GeoPoint> points = new ArrayList<>();
 
     public LineOverlay(MapView mapView) {
         super(mapView);
     }
 
-    public void setPoints(List<GeoCoordinate> points) {
+    public void setPoints(List<GeoPoint> points) {
         this.points = new ArrayList<>(points);
     }
 

@@ -4,7 +4,7 @@
 package overlay;
 
 import android.view.MotionEvent;
-import geometry.GeoCoordinate;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
 public class MapOverlay {
@@ -12,7 +12,7 @@ public class MapOverlay {
         return onSingleTap(mapView.fromPixels(event.getX(), event.getY()));
     }
 
-    public boolean onSingleTap(GeoCoordinate point) {
+    public boolean onSingleTap(GeoPoint point) {
         return false;
     }
 }

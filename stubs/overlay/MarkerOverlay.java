@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.view.MotionEvent;
-import geometry.GeoCoordinate;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
 public class MarkerOverlay extends InfoWindowOverlay {
     public Drawable icon;
     public String title;
-    public GeoCoordinate position;
+    public GeoPoint position;
     public float anchorU = 0.5f;
     public float anchorV = 1.0f;
 
@@ -30,7 +30,7 @@ public class MarkerOverlay extends InfoWindowOverlay {
         icon = dot;
     }
 
-    public void setPosition(GeoCoordinate position) {
+    public void setPosition(GeoPoint position) {
         this.position = position;
         if (isInfoWindowOpen()) {
             closeInfoWindow();

@@ -11,11 +11,10 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import control.MapControl;
-import controller.AnimatedMapControl;
-import geometry.GeoCoordinate;
 import java.util.Iterator;
 import java.util.List;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
 import overlay.MapOverlay;
 import overlay.OverlayList;
 import overlay.ReverseOverlayIterator;
@@ -24,12 +23,12 @@ import popup.InfoBubble;
 public class MapView extends View {
     public final OverlayList overlayManager = new OverlayList();
     public final InfoBubble infoBubble = new InfoBubble();
-    public GeoCoordinate center = new GeoCoordinate(0.0, 0.0);
+    public GeoPoint center = new GeoPoint(0.0, 0.0);
     public double zoom;
     public String tileSource;
     public boolean tilesScaledToDpi;
     public boolean multiTouchControls;
-    private final AnimatedMapControl controller = new AnimatedMapControl(this);
+    private final MapController controller = new MapController(this);
     private final GestureDetector gestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
@@ -68,7 +67,7 @@ public class MapView extends View {
         return overlayManager;
     }
 
-    public MapControl getController() {
+    public IMapController getController() {
         return controller;
     }
 
@@ -79,17 +78,17 @@ public class MapView extends View {
     }
 
     /** The pixel of this view that shows the point. */
-    public PointF toPixels(GeoCoordinate point) {
+    public PointF toPixels(GeoPoint point) {
         double size = 256 * Math.pow(2, zoom);
         return new PointF((float) ((point.longitude - center.longitude) / 360 * size + getWidth() / 2.0),
                 (float) ((mercatorY(point.latitude) - mercatorY(center.latitude)) * size + getHeight() / 2.0));
     }
 
     /** The point shown at a pixel of this view. */
-    public GeoCoordinate fromPixels(float x, float y) {
+    public GeoPoint fromPixels(float x, float y) {
         double size = 256 * Math.pow(2, zoom);
         double mercatorY = mercatorY(center.latitude) + (y - getHeight() / 2.0) / size;
-        return new GeoCoordinate(Math.toDegrees(2 * Math.atan(Math.exp((0.5 - mercatorY) * 2 * Math.PI)) - Math.PI / 2),
+        return new GeoPoint(Math.toDegrees(2 * Math.atan(Math.exp((0.5 - mercatorY) * 2 * Math.PI)) - Math.PI / 2),
                 center.longitude + (x - getWidth() / 2.0) / size * 360);
     }
 

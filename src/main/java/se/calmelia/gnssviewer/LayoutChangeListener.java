@@ -2,8 +2,8 @@ package se.calmelia.gnssviewer;
 
 import android.view.ViewTreeObserver;
 
-import control.MapControl;
-import geometry.GeoCoordinate;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * On the Map tab's first layout: the map gets the stored zoom and centre, and the follow button
@@ -19,9 +19,9 @@ public class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         MapSettings settings = fragment.settings;
-        MapControl controller = fragment.mapView.getController();
+        IMapController controller = fragment.mapView.getController();
         controller.setZoom(settings.mapZoomLevel);
-        controller.setCenter(new GeoCoordinate(settings.mapCenterLat, settings.mapCenterLng));
+        controller.setCenter(new GeoPoint(settings.mapCenterLat, settings.mapCenterLng));
         fragment.updateFollowIcon(settings.mapFollowGnss);
         fragment.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

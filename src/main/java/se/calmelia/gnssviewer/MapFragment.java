@@ -31,12 +31,8 @@ import config.ConfigHolder;
 import config.MapConfig;
 import resources.DrawableLoader;
 import content.SharedPathRoots;
-import control.MapControl;
-import controller.AnimatedMapControl;
 import conversion.Sweref99Converter;
 import geo.Sweref99Bounds;
-import geometry.GeoBox;
-import geometry.GeoCoordinate;
 import layout.ConstraintParams;
 import overlay.LineOverlay;
 import overlay.MapOverlay;
@@ -58,6 +54,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 
 import se.tg3.gpsviewer.R;
@@ -572,9 +572,9 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 continue;
             }
             List<Pos2> logPositions = nextTrack.positions;
-            List<GeoCoordinate> points = new ArrayList<>(logPositions.size());
+            List<GeoPoint> points = new ArrayList<>(logPositions.size());
             for (Pos2 position : logPositions) {
-                points.add(new GeoCoordinate(position.lat, position.lng));
+                points.add(new GeoPoint(position.lat, position.lng));
             }
             boolean simulated = false;
             // An ongoing track is drawn with plain overlays that carry no id or callback, and it
@@ -666,12 +666,12 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 marker.title = markerTitle;
                 double lat = position.lat;
                 double lon = position.lng;
-                marker.position = new GeoCoordinate(lat, lon, 0.0);
+                marker.position = new GeoPoint(lat, lon, 0.0);
                 if (marker.isInfoWindowOpen()) {
                     marker.closeInfoWindow();
                     marker.showInfoWindow();
                 }
-                Object initialBoundingBox = new GeoBox(lat, lon, lat, lon);
+                Object initialBoundingBox = new BoundingBox(lat, lon, lat, lon);
                 marker.anchorU = 0.5f;
                 marker.anchorV = 1.0f;
                 overlays.add(marker);
@@ -693,9 +693,9 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             // Longitude degrees shrink by cos(latitude). For example, 1000 m due east at 60° gives
             // about 0.018°. Near the poles the divisor approaches zero.
             double deltaLongitude = Math.sin(azimuth) * distance / (Math.cos(degrees * centerLatitude) * 6371000.0) * 57.295779513;
-            List<GeoCoordinate> track = new ArrayList<>(2);
-            track.add(new GeoCoordinate(centerLatitude, centerLongitude));
-            track.add(new GeoCoordinate(centerLatitude + deltaLatitude, centerLongitude + deltaLongitude));
+            List<GeoPoint> track = new ArrayList<>(2);
+            track.add(new GeoPoint(centerLatitude, centerLongitude));
+            track.add(new GeoPoint(centerLatitude + deltaLatitude, centerLongitude + deltaLongitude));
             LineOverlay polyline = new LineOverlay(mapView);
             InfoBubble previous = polyline.infoBubble;
             // Ownership of a shared bubble is released so it no longer points at this line. The
@@ -731,13 +731,13 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         } else {
             currentMarker.useDefaultIcon();
         }
-        currentMarker.position = new GeoCoordinate(centerLatitude, centerLongitude, 0.0);
+        currentMarker.position = new GeoPoint(centerLatitude, centerLongitude, 0.0);
         if (currentMarker.isInfoWindowOpen()) {
             currentMarker.closeInfoWindow();
             currentMarker.showInfoWindow();
         }
 
-        Object boundingBox = new GeoBox(centerLatitude, centerLongitude, centerLatitude, centerLongitude);
+        Object boundingBox = new BoundingBox(centerLatitude, centerLongitude, centerLatitude, centerLongitude);
         currentMarker.anchorU = 0.5f;
         // The position icon is centred on the point, unlike the pin-shaped markers.
         currentMarker.anchorV = 0.5f;
@@ -748,10 +748,10 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         if (settings.mapFollowGnss) {
             settings.mapCenterLat = centerLatitude;
             settings.mapCenterLng = centerLongitude;
-            MapControl controller = mapView.getController();
-            GeoCoordinate center = new GeoCoordinate(settings.mapCenterLat, settings.mapCenterLng);
-            AnimatedMapControl mapController = (AnimatedMapControl)controller;
-            mapController.moveTo(center);
+            IMapController controller = mapView.getController();
+            GeoPoint center = new GeoPoint(settings.mapCenterLat, settings.mapCenterLng);
+            MapController mapController = (MapController)controller;
+            mapController.animateTo(center);
         }
 
         mapView.invalidate();

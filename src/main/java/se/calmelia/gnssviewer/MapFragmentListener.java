@@ -5,7 +5,7 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.view.View;
 
-import geometry.GeoCoordinate;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class MapFragmentListener implements FixListener {
     }
 
     /** A tap on the map itself, away from tracks and markers, closes the open bubble. */
-    public boolean onSingleTap(GeoCoordinate point) {
+    public boolean onSingleTap(GeoPoint point) {
         fragment.mapView.infoBubble.owner = null;
         return true;
     }

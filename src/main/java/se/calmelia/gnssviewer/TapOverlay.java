@@ -1,6 +1,6 @@
 package se.calmelia.gnssviewer;
 
-import geometry.GeoCoordinate;
+import org.osmdroid.util.GeoPoint;
 import overlay.MapOverlay;
 
 /**
@@ -10,7 +10,7 @@ public class TapOverlay extends MapOverlay {
     public MapFragmentListener listener;
 
     @Override
-    public boolean onSingleTap(GeoCoordinate point) {
+    public boolean onSingleTap(GeoPoint point) {
         return listener.onSingleTap(point);
     }
 }

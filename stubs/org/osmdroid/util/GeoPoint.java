@@ -1,17 +1,17 @@
 // Stand-in for osmdroid's GeoPoint (org.osmdroid.util.GeoPoint): a latitude/longitude
 // (and altitude) value in degrees and metres.
-package geometry;
+package org.osmdroid.util;
 
-public final class GeoCoordinate {
+public final class GeoPoint {
     public final double latitude;
     public final double longitude;
     public final double altitude;
 
-    public GeoCoordinate(double latitude, double longitude) {
+    public GeoPoint(double latitude, double longitude) {
         this(latitude, longitude, 0.0);
     }
 
-    public GeoCoordinate(double latitude, double longitude, double altitude) {
+    public GeoPoint(double latitude, double longitude, double altitude) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;

@@ -1,15 +1,14 @@
 // Stand-in for osmdroid's MapController (org.osmdroid.views.MapController): sets the centre and
 // zoom of its MapView at once; there is no animation.
-package controller;
+package org.osmdroid.views;
 
-import control.MapControl;
-import geometry.GeoCoordinate;
-import org.osmdroid.views.MapView;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
 
-public class AnimatedMapControl implements MapControl {
+public class MapController implements IMapController {
     private final MapView mapView;
 
-    public AnimatedMapControl(MapView mapView) {
+    public MapController(MapView mapView) {
         this.mapView = mapView;
     }
 
@@ -19,11 +18,11 @@ public class AnimatedMapControl implements MapControl {
     }
 
     @Override
-    public void setCenter(GeoCoordinate center) {
+    public void setCenter(GeoPoint center) {
         mapView.center = center;
     }
 
-    public void moveTo(GeoCoordinate center) {
+    public void animateTo(GeoPoint center) {
         mapView.center = center;
     }
 }
