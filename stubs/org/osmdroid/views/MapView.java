@@ -1,6 +1,6 @@
 // Stand-in for osmdroid's MapView (org.osmdroid.views.MapView): a plain View, inflatable from XML,
 // that keeps its overlays, centre, zoom and tile source so they can be read back. It loads no
-// tiles and draws nothing. Line and marker overlays share its one info bubble. A single tap is
+// tiles and draws nothing. Line and marker overlays share its one info window. A single tap is
 // handed on to the overlays, from the top one down, until one takes it; the pixels of the view
 // map to points by Web Mercator, 256-pixel tiles at the zoom, the centre in the view's middle.
 package org.osmdroid.views;
@@ -15,14 +15,14 @@ import java.util.Iterator;
 import java.util.List;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
-import overlay.MapOverlay;
-import overlay.OverlayList;
-import overlay.ReverseOverlayIterator;
-import popup.InfoBubble;
+import org.osmdroid.views.overlay.DefaultOverlayManager;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.ReverseOverlayIterator;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 public class MapView extends View {
-    public final OverlayList overlayManager = new OverlayList();
-    public final InfoBubble infoBubble = new InfoBubble();
+    public final DefaultOverlayManager overlayManager = new DefaultOverlayManager();
+    public final InfoWindow infoWindow = new InfoWindow();
     public GeoPoint center = new GeoPoint(0.0, 0.0);
     public double zoom;
     public String tileSource;
@@ -32,8 +32,8 @@ public class MapView extends View {
     private final GestureDetector gestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            List<MapOverlay> overlays = getOverlays();
-            Iterator<MapOverlay> topDown = new ReverseOverlayIterator(overlays.listIterator(overlays.size()));
+            List<Overlay> overlays = getOverlays();
+            Iterator<Overlay> topDown = new ReverseOverlayIterator(overlays.listIterator(overlays.size()));
             while (topDown.hasNext()) {
                 if (topDown.next().onSingleTapConfirmed(event, MapView.this)) {
                     return true;
@@ -59,11 +59,11 @@ public class MapView extends View {
         this.multiTouchControls = multiTouchControls;
     }
 
-    public List<MapOverlay> getOverlays() {
-        return overlayManager.overlays;
+    public List<Overlay> getOverlays() {
+        return overlayManager.overlayList;
     }
 
-    public OverlayList getOverlayManager() {
+    public DefaultOverlayManager getOverlayManager() {
         return overlayManager;
     }
 

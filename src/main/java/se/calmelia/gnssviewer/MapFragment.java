@@ -34,14 +34,6 @@ import content.SharedPathRoots;
 import conversion.Sweref99Converter;
 import geo.Sweref99Bounds;
 import layout.ConstraintParams;
-import overlay.LineOverlay;
-import overlay.MapOverlay;
-import overlay.MarkerOverlay;
-import overlay.OverlayList;
-import overlay.ReverseOverlayIterator;
-import overlay.ScaleOverlay;
-import overlay.TileLayer;
-import popup.InfoBubble;
 import message.MessageBar;
 import tiles.TileSources;
 
@@ -59,6 +51,13 @@ import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.DefaultOverlayManager;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.ReverseOverlayIterator;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 import se.tg3.gpsviewer.R;
 
@@ -67,7 +66,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     public View rootView;
     public Context context;
     public MapView mapView;
-    public ScaleOverlay locationOverlay;
+    public ScaleBarOverlay locationOverlay;
     public ConstraintLayout rootLayout;
     public MaterialButton copyPositionButton;
     public MaterialButton sharePositionButton;
@@ -386,7 +385,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         mapView.setTilesScaledToDpi(false);
         mapView.setMultiTouchControls(true);
 
-        locationOverlay = new ScaleOverlay(mapView);
+        locationOverlay = new ScaleBarOverlay(mapView);
         locationOverlay.textScale = 1.0f;
         locationOverlay.maxLength = -1;
         // scaleUnits 2 maps to overlay units 3, scaleUnits 1 to units 2, and any other value to
@@ -556,7 +555,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         }
 
         logRecorder.handleEvent(11, null, 0, 0.0);
-        List<MapOverlay> overlays = mapView.getOverlays();
+        List<Overlay> overlays = mapView.getOverlays();
         // Everything after the scale and tap overlays is discarded and rebuilt on every call.
         if (overlays.size() > 2) {
             // Remove all but the first two (scale bar and tap overlay)
@@ -589,9 +588,9 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             String timeStart = formatTime(first.timeUtc);
             String timeEnd = formatTime(last.timeUtc);
 
-            LineOverlay polyline;
+            Polyline polyline;
             if (simulated) {
-                polyline = new LineOverlay(mapView);
+                polyline = new Polyline(mapView);
             } else {
                 polyline = new TrackOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 0));
             }
@@ -610,9 +609,9 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             polyline.setPoints(points);
             overlays.add(polyline);
 
-            MarkerOverlay startMarker;
+            Marker startMarker;
             if (simulated) {
-                startMarker = new MarkerOverlay(mapView);
+                startMarker = new Marker(mapView);
             } else {
                 startMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 1));
             }
@@ -620,7 +619,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             if(startMarkerIcon != null){
                 startMarker.icon = startMarkerIcon;
             } else {
-                startMarker.useDefaultIcon();
+                startMarker.setDefaultIcon();
             }
             startMarker.title = (String) markerTitle;
             // Anchor (0.5, 1.0) puts the bottom centre of the icon on the point, like a pin.
@@ -636,7 +635,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 if(endMarkerIcon != null){
                     endMarker.icon = endMarkerIcon;
                 } else {
-                    endMarker.useDefaultIcon();
+                    endMarker.setDefaultIcon();
                 }
                 endMarker.title = (String) markerTitle;
                 endMarker.setPosition(points.get(points.size() - 1));
@@ -661,7 +660,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 if(waypointMarkerIcon != null){
                     marker.icon = waypointMarkerIcon;
                 } else {
-                    marker.useDefaultIcon();
+                    marker.setDefaultIcon();
                 }
                 marker.title = markerTitle;
                 double lat = position.lat;
@@ -696,14 +695,14 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             List<GeoPoint> track = new ArrayList<>(2);
             track.add(new GeoPoint(centerLatitude, centerLongitude));
             track.add(new GeoPoint(centerLatitude + deltaLatitude, centerLongitude + deltaLongitude));
-            LineOverlay polyline = new LineOverlay(mapView);
-            InfoBubble previous = polyline.infoBubble;
+            Polyline polyline = new Polyline(mapView);
+            InfoWindow previous = polyline.infoWindow;
             // Ownership of a shared bubble is released so it no longer points at this line. The
             // line then gets no bubble, so tapping it shows nothing.
-            if (previous != null && previous.owner == polyline) {
-                previous.owner = null;
+            if (previous != null && previous.relatedObject == polyline) {
+                previous.relatedObject = null;
             }
-            polyline.infoBubble = null;
+            polyline.infoWindow = null;
             polyline.geodesic = true;
             polyline.outlinePaint.setColor(Color.argb(255, 26, 115, 232));
             polyline.setPoints(track);
@@ -711,7 +710,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         }
 
         // Current position
-        MarkerOverlay currentMarker = new MarkerOverlay(mapView);
+        Marker currentMarker = new Marker(mapView);
         String speed = formatSpeed(settings.speed, true);
         String course = "";
         if (settings.course >= 0.0f) {
@@ -729,7 +728,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         if(gnssPositionIcon != null){
             currentMarker.icon = gnssPositionIcon;
         } else {
-            currentMarker.useDefaultIcon();
+            currentMarker.setDefaultIcon();
         }
         currentMarker.position = new GeoPoint(centerLatitude, centerLongitude, 0.0);
         if (currentMarker.isInfoWindowOpen()) {
@@ -776,14 +775,13 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         if (nextRunner != null) {
             ((Handler) nextRunner.handler).removeCallbacks((Runnable) nextRunner.task);
         }
-        OverlayList overlayManager = (OverlayList)mapView.getOverlayManager();
-        TileLayer tilesOverlay = overlayManager.tilesOverlay;
+        DefaultOverlayManager overlayManager = mapView.getOverlayManager();
         // The iterator is taken from the current end of a copy-on-write list. If the size changes
         // between reading it and creating the iterator, it is retried.
         while (true) {
             ListIterator it;
             try {
-                CopyOnWriteArrayList overlayItems = overlayManager.overlays;
+                CopyOnWriteArrayList overlayItems = overlayManager.overlayList;
                 it = overlayItems.listIterator(overlayItems.size());
             } catch (IndexOutOfBoundsException ignored) {
                 // The list changed while taking its size; try again
@@ -791,7 +789,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             }
             ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
             while (iterator.hasNext()) {
-                ((MapOverlay) iterator.next()).getClass();
+                iterator.next().getClass();
             }
             return;
         }
@@ -803,12 +801,11 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         paused = false;
         // paused is cleared before redrawOverlays below; otherwise that call would return early.
         new Thread(new MapFragmentRunnable(this, 0)).start();
-        OverlayList overlayManager = (OverlayList)mapView.getOverlayManager();
-        TileLayer tilesOverlay = overlayManager.tilesOverlay;
+        DefaultOverlayManager overlayManager = mapView.getOverlayManager();
         while (true) {
             ListIterator it;
             try {
-                CopyOnWriteArrayList overlayItems = overlayManager.overlays;
+                CopyOnWriteArrayList overlayItems = overlayManager.overlayList;
                 it = overlayItems.listIterator(overlayItems.size());
             } catch (IndexOutOfBoundsException ignored) {
                 // The list changed while taking its size; try again
@@ -816,7 +813,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             }
             ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
             while (iterator.hasNext()) {
-                ((MapOverlay) iterator.next()).getClass();
+                iterator.next().getClass();
             }
             // The map is redrawn right away, rather than waiting for the first timer tick one
             // second later.

@@ -70,7 +70,7 @@ public class MapFragmentListener implements FixListener {
 
     /** A tap on the map itself, away from tracks and markers, closes the open bubble. */
     public boolean onSingleTap(GeoPoint point) {
-        fragment.mapView.infoBubble.owner = null;
+        fragment.mapView.infoWindow.relatedObject = null;
         return true;
     }
 }

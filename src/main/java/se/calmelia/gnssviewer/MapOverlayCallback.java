@@ -1,8 +1,8 @@
 package se.calmelia.gnssviewer;
 
-import overlay.LineOverlay;
-import overlay.MapOverlay;
-import overlay.MarkerOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Codes 0-3 answer taps on a finished track's line (0), its start marker (1), its end marker (2)
@@ -26,16 +26,16 @@ public class MapOverlayCallback implements Runnable {
         }
     }
 
-    public boolean onOverlayTap(MapOverlay overlay) {
+    public boolean onOverlayTap(Overlay overlay) {
         if (code == 0) {
-            LineOverlay line = (LineOverlay) overlay;
+            Polyline line = (Polyline) overlay;
             if (line.isInfoWindowOpen()) {
                 line.closeInfoWindow();
             } else {
                 line.showInfoWindow();
             }
         } else {
-            MarkerOverlay marker = (MarkerOverlay) overlay;
+            Marker marker = (Marker) overlay;
             if (marker.isInfoWindowOpen()) {
                 marker.closeInfoWindow();
             } else {

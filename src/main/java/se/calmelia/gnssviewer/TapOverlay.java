@@ -1,12 +1,12 @@
 package se.calmelia.gnssviewer;
 
 import org.osmdroid.util.GeoPoint;
-import overlay.MapOverlay;
+import org.osmdroid.views.overlay.Overlay;
 
 /**
  * The map's second overlay: hands single taps on the map to the listener.
  */
-public class TapOverlay extends MapOverlay {
+public class TapOverlay extends Overlay {
     public MapFragmentListener listener;
 
     @Override

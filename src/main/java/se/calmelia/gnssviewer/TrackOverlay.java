@@ -2,12 +2,12 @@ package se.calmelia.gnssviewer;
 
 import org.osmdroid.views.MapView;
 
-import overlay.LineOverlay;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * The line of a finished track; id is the track's number in the log.
  */
-public class TrackOverlay extends LineOverlay {
+public class TrackOverlay extends Polyline {
     public final int id;
     public final MapOverlayCallback callback;
 

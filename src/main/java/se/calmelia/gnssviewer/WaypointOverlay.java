@@ -2,12 +2,12 @@ package se.calmelia.gnssviewer;
 
 import org.osmdroid.views.MapView;
 
-import overlay.MarkerOverlay;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * A track's start or end marker, or a waypoint; id is the track's or waypoint's number in the log.
  */
-public class WaypointOverlay extends MarkerOverlay {
+public class WaypointOverlay extends Marker {
     public final int id;
     public final MapOverlayCallback callback;
 

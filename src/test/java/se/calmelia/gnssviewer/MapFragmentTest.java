@@ -41,9 +41,9 @@ import java.util.Scanner;
 
 import config.ConfigHolder;
 import config.MapConfig;
-import overlay.LineOverlay;
-import overlay.MapOverlay;
-import overlay.MarkerOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
 import se.tg3.gpsviewer.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +91,14 @@ public class MapFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
     }
 
-    List<MapOverlay> overlays() {
+    List<Overlay> overlays() {
         return map.mapView.getOverlays();
     }
 
     /** The overlays of exactly this class, in drawing order. */
     <T> List<T> overlays(Class<T> type) {
         List<T> found = new ArrayList<>();
-        for (MapOverlay o : overlays())
+        for (Overlay o : overlays())
             if (o.getClass() == type)
                 found.add(type.cast(o));
         return found;
@@ -133,9 +133,9 @@ public class MapFragmentTest {
         idle(1);
         assertSame(map.logEnabledIcon, map.logToggleButton.getCompoundDrawablesRelative()[0]);
         // Ongoing: a plain line and start marker, no end marker.
-        assertSame(LineOverlay.class, overlays().get(2).getClass());
-        assertEquals(3, ((LineOverlay) overlays().get(2)).points.size());
-        assertSame(map.startMarkerIcon, ((MarkerOverlay) overlays().get(3)).icon);
+        assertSame(Polyline.class, overlays().get(2).getClass());
+        assertEquals(3, ((Polyline) overlays().get(2)).points.size());
+        assertSame(map.startMarkerIcon, ((Marker) overlays().get(3)).icon);
         assertTrue(overlays(WaypointOverlay.class).isEmpty());
 
         click(R.id.map_log_on_button);
@@ -154,11 +154,11 @@ public class MapFragmentTest {
         map.mapView.getController().setZoom(16);
         float x = map.mapView.getWidth() / 2f, y = map.mapView.getHeight() / 2f;
         tap(x, y);
-        assertSame(map.endMarkerIcon, ((WaypointOverlay) map.mapView.infoBubble.owner).icon);
+        assertSame(map.endMarkerIcon, ((WaypointOverlay) map.mapView.infoWindow.relatedObject).icon);
         tap(x, y + 20);
-        assertSame(TrackOverlay.class, map.mapView.infoBubble.owner.getClass());
+        assertSame(TrackOverlay.class, map.mapView.infoWindow.relatedObject.getClass());
         tap(1, 1);
-        assertNull(map.mapView.infoBubble.owner);
+        assertNull(map.mapView.infoWindow.relatedObject);
 
         click(R.id.map_log_clear_button);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,19 +174,19 @@ public class MapFragmentTest {
         openMapTab();
         StartApp.fix(59.4, 18.1, 2.5f);
         idle(1);
-        MarkerOverlay here = (MarkerOverlay) overlays().get(overlays().size() - 1);
+        Marker here = (Marker) overlays().get(overlays().size() - 1);
         assertSame(map.gnssPositionIcon, here.icon);
         assertEquals(map.formatPosition(59.4, 18.1, false) + "\n9 km/h 45° NE\n" + map.formatTime(settings.latestGnssTimeUtc), here.title);
         assertEquals("9", map.speedText.getText().toString());
         assertEquals("45°", map.courseText.getText().toString());
         assertSame(map.courseIcons[1], map.courseText.getCompoundDrawablesRelative()[0]);
         // By time: 2.5 m/s for the default 10 s; by distance: 100 m. Heading north-east.
-        LineOverlay course = (LineOverlay) overlays().get(overlays().size() - 2);
+        Polyline course = (Polyline) overlays().get(overlays().size() - 2);
         assertEquals(25 * Math.cos(Math.PI / 4) / 6371000 * 57.29578, course.points.get(1).latitude - 59.4, 1e-9);
         settings.speedVector = 2;
         settings.showSpeedVectorLengthDistance = 100;
         idle(1);
-        course = (LineOverlay) overlays().get(overlays().size() - 2);
+        course = (Polyline) overlays().get(overlays().size() - 2);
         assertEquals(100 * Math.cos(Math.PI / 4) / 6371000 * 57.29578, course.points.get(1).latitude - 59.4, 1e-9);
         assertTrue(course.points.get(1).longitude > 18.1);
 
@@ -271,7 +271,7 @@ public class MapFragmentTest {
         for (int i = 0; i < courses.length; i++) {
             settings.course = courses[i];
             map.redrawOverlays();
-            String title = ((MarkerOverlay) overlays().get(overlays().size() - 1)).title;
+            String title = ((Marker) overlays().get(overlays().size() - 1)).title;
             assertTrue(title, title.contains(" " + texts[i] + "\n"));
         }
         settings.course = -1;

@@ -96,10 +96,10 @@ public class StartApp {
 		org.osmdroid.views.MapView map = (org.osmdroid.views.MapView) activity.findViewById(R.id.map);
 		System.out.println("Map centre: " + map.center.latitude + ", " + map.center.longitude + "; overlays:");
 		for (Object overlay : map.getOverlays()) {
-			if (overlay instanceof overlay.MarkerOverlay)
-				System.out.println("  marker: " + ((overlay.MarkerOverlay) overlay).title);
-			else if (overlay instanceof overlay.LineOverlay)
-				System.out.println("  line of " + ((overlay.LineOverlay) overlay).points.size() + " points");
+			if (overlay instanceof org.osmdroid.views.overlay.Marker)
+				System.out.println("  marker: " + ((org.osmdroid.views.overlay.Marker) overlay).title);
+			else if (overlay instanceof org.osmdroid.views.overlay.Polyline)
+				System.out.println("  line of " + ((org.osmdroid.views.overlay.Polyline) overlay).points.size() + " points");
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for osmdroid's TilesOverlay (org.osmdroid.views.overlay.TilesOverlay): holds nothing,
 // since no tiles are drawn.
-package overlay;
+package org.osmdroid.views.overlay;
 
-public class TileLayer {
+public class TilesOverlay {
 }

@@ -1,6 +1,6 @@
 // Stand-in for osmdroid's Marker (org.osmdroid.views.overlay.Marker): keeps its position, icon,
 // anchor and title; nothing is drawn. A tap on its icon goes to onTap().
-package overlay;
+package org.osmdroid.views.overlay;
 
 import android.content.res.Resources;
 import android.graphics.PointF;
@@ -11,18 +11,18 @@ import android.view.MotionEvent;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-public class MarkerOverlay extends InfoWindowOverlay {
+public class Marker extends OverlayWithIW {
     public Drawable icon;
     public String title;
     public GeoPoint position;
     public float anchorU = 0.5f;
     public float anchorV = 1.0f;
 
-    public MarkerOverlay(MapView mapView) {
+    public Marker(MapView mapView) {
         super(mapView);
     }
 
-    public void useDefaultIcon() {
+    public void setDefaultIcon() {
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
         int size = Math.round(24 * Resources.getSystem().getDisplayMetrics().density);
         dot.setIntrinsicWidth(size);

@@ -1,14 +1,14 @@
 // Stand-in for the iterator of osmdroid's DefaultOverlayManager.overlaysReversed(): walks a list
 // iterator backwards, from the top overlay down.
-package overlay;
+package org.osmdroid.views.overlay;
 
 import java.util.Iterator;
 import java.util.ListIterator;
 
-public class ReverseOverlayIterator implements Iterator<MapOverlay> {
-    private final ListIterator<MapOverlay> it;
+public class ReverseOverlayIterator implements Iterator<Overlay> {
+    private final ListIterator<Overlay> it;
 
-    public ReverseOverlayIterator(ListIterator<MapOverlay> it) {
+    public ReverseOverlayIterator(ListIterator<Overlay> it) {
         this.it = it;
     }
 
@@ -18,7 +18,7 @@ public class ReverseOverlayIterator implements Iterator<MapOverlay> {
     }
 
     @Override
-    public MapOverlay next() {
+    public Overlay next() {
         return it.previous();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for osmdroid's Polyline (org.osmdroid.views.overlay.Polyline): keeps its points, title
 // and paint; nothing is drawn. A tap within 8 dp of a segment goes to onTap().
-package overlay;
+package org.osmdroid.views.overlay;
 
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -10,13 +10,13 @@ import java.util.List;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-public class LineOverlay extends InfoWindowOverlay {
+public class Polyline extends OverlayWithIW {
     public String title;
     public boolean geodesic;
     public Paint outlinePaint = new Paint();
     public List<GeoPoint> points = new ArrayList<>();
 
-    public LineOverlay(MapView mapView) {
+    public Polyline(MapView mapView) {
         super(mapView);
     }
 
