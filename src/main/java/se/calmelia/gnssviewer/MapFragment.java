@@ -27,15 +27,12 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import config.ConfigHolder;
-import config.MapConfig;
 import resources.DrawableLoader;
 import content.SharedPathRoots;
-import conversion.Sweref99Converter;
 import geo.Sweref99Bounds;
 import layout.ConstraintParams;
+import projection.Sweref99Converter;
 import message.MessageBar;
-import tiles.TileSources;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +44,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.DefaultConfigurationProvider;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.util.StorageUtils;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
@@ -66,7 +67,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     public View rootView;
     public Context context;
     public MapView mapView;
-    public ScaleBarOverlay locationOverlay;
+    public ScaleBarOverlay scaleBarOverlay;
     public ConstraintLayout rootLayout;
     public MaterialButton copyPositionButton;
     public MaterialButton sharePositionButton;
@@ -237,13 +238,12 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         int simulationOngoingVisibility = settings.useSimulatedSpeedCourse ? View.VISIBLE : View.GONE;
         rootView.findViewById(R.id.map_simulation_ongoing).setVisibility(simulationOngoingVisibility);
 
-        MapConfig configuration = ConfigHolder.getInstance();
+        DefaultConfigurationProvider configuration = Configuration.getInstance();
         Context ctx = context;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         // userAgent stays null when there is no context, and is stored as null in that case.
         String userAgent = null;
         if (ctx != null) {
-            configuration.getClass();
             userAgent = ctx.getPackageName();
             try {
                 PackageManager pm = ctx.getPackageManager();
@@ -262,7 +262,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             File prefsCachePath = configuration.getTileCachePath(ctx);
             // When the default base path is missing or not writable, the paths fall back to an
             // "osmdroid" folder in app-private storage, with a "tiles" subfolder for the cache.
-            if (!prefsBasePath.exists() || !Sweref99Converter.isWritable(prefsBasePath)) {
+            if (!prefsBasePath.exists() || !StorageUtils.isWritable(prefsBasePath)) {
                 File f = new File(ctx.getFilesDir(), "osmdroid");
                 prefsCachePath = new File(f, "tiles");
                 prefsCachePath.mkdirs();
@@ -381,20 +381,20 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         configuration.userAgentValue = "se.tg3.gpsviewer.v58";
 
         mapView = rootView.findViewById(R.id.map);
-        mapView.setTileSource(TileSources.defaultSource);
+        mapView.setTileSource(TileSourceFactory.defaultSource);
         mapView.setTilesScaledToDpi(false);
         mapView.setMultiTouchControls(true);
 
-        locationOverlay = new ScaleBarOverlay(mapView);
-        locationOverlay.textScale = 1.0f;
-        locationOverlay.maxLength = -1;
+        scaleBarOverlay = new ScaleBarOverlay(mapView);
+        scaleBarOverlay.textScale = 1.0f;
+        scaleBarOverlay.maxLength = -1;
         // scaleUnits 2 maps to overlay units 3, scaleUnits 1 to units 2, and any other value to
         // units 1.
-        locationOverlay.units = settings.scaleUnits == 2 ? 3 : settings.scaleUnits == 1 ? 2 : 1;
-        locationOverlay.maxLength = -1;
+        scaleBarOverlay.units = settings.scaleUnits == 2 ? 3 : settings.scaleUnits == 1 ? 2 : 1;
+        scaleBarOverlay.maxLength = -1;
         // The scale overlay must be added first and the tap overlay second. redrawOverlays keeps
         // exactly the first two overlays and rebuilds everything after them.
-        mapView.getOverlays().add(locationOverlay);
+        mapView.getOverlays().add(scaleBarOverlay);
         gnssFollowing = false;
 
         TapOverlay tapOverlay = new TapOverlay();
@@ -429,7 +429,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // SWEREF 99 is used only inside its bounds. Outside them, the position falls through to
         // the latitude/longitude format below.
         if (settings.coordinateFormat == 4 && Sweref99Bounds.contains(lat, lon)) {
-            double[] swerefPos = projection.Sweref99Converter.toGrid(lat, lon, settings.sweref99Projection);
+            double[] swerefPos = Sweref99Converter.toGrid(lat, lon, settings.sweref99Projection);
             String projection = k().getStringArray(R.array.sweref99_projections)[settings.sweref99Projection];
             if (toClipboard) {
                 // Locale.US keeps a dot as the decimal separator in copied text regardless of the

@@ -1,6 +1,6 @@
 package se.calmelia.gnssviewer;
 
-import config.ConfigHolder;
+import org.osmdroid.config.Configuration;
 
 /**
  * Code 0 runs on its own thread at each resume and makes sure the map's tile cache folder exists.
@@ -19,7 +19,7 @@ public class MapFragmentRunnable implements Runnable {
     public void run() {
         switch (code) {
             case 0:
-                ConfigHolder.getInstance().getTileCachePath(fragment.context).mkdirs();
+                Configuration.getInstance().getTileCachePath(fragment.context).mkdirs();
                 break;
             case 1:
                 fragment.updateLogIcon();

@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
-import config.ConfigHolder;
-import config.MapConfig;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.DefaultConfigurationProvider;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
@@ -56,8 +56,8 @@ public class MapFragmentTest {
     public void freshProcess() {
         Locale.setDefault(Locale.US);
         GnssLogStore.instance = null;
-        ConfigHolder.getInstance().basePath = null;
-        ConfigHolder.getInstance().tileCachePath = null;
+        Configuration.getInstance().basePath = null;
+        Configuration.getInstance().tileCachePath = null;
     }
 
     /** Starts the app and selects the Map tab in the bottom navigation. */
@@ -282,7 +282,7 @@ public class MapFragmentTest {
     @Test
     public void tileCachePathIsChosenOnceThenReadBack() throws Exception {
         openMapTab();
-        MapConfig config = ConfigHolder.getInstance();
+        DefaultConfigurationProvider config = Configuration.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         File tiles = new File(activity.getFilesDir(), "osmdroid/tiles");
         assertEquals(tiles.getAbsolutePath(), prefs.getString("osmdroid.cachePath", null));

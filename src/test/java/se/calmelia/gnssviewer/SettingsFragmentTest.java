@@ -116,7 +116,7 @@ public class SettingsFragmentTest {
 		assertEquals("UTM\n333053 6580764 34V", view(R.id.settings_coordinate_format_utm).getText().toString());
 		// The Map tab's scale bar is in nautical units
 		press(controller.get().findViewById(R.id.navigation_map));
-		assertEquals(3, ((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.nav_host_fragment)).locationOverlay.units);
+		assertEquals(3, ((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.nav_host_fragment)).scaleBarOverlay.units);
 	}
 
 	@Test

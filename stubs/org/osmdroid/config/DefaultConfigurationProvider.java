@@ -1,14 +1,14 @@
-// Stand-in for osmdroid's DefaultConfigurationProvider (org.osmdroid.config): the map settings as
-// public fields with osmdroid's defaults. The code loads and saves them itself; nothing here reads
+// Stand-in for osmdroid's DefaultConfigurationProvider
+// (org.osmdroid.config.DefaultConfigurationProvider): the map settings as public fields with osmdroid's defaults. The code loads and saves them itself; nothing here reads
 // them, since no tiles are fetched or cached.
-package config;
+package org.osmdroid.config;
 
 import android.content.Context;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MapConfig {
+public class DefaultConfigurationProvider {
     public String normalizedUserAgent;
     public File basePath;
     public File tileCachePath;

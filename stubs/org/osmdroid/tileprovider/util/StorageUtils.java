@@ -1,13 +1,12 @@
-// Stand-in for osmdroid's StorageUtils.isWritable (org.osmdroid.tileprovider.util.StorageUtils),
-// under the name MapFragment imports it by. The SWEREF 99 conversion itself is the app's own
-// projection.Sweref99Converter.
-package conversion;
+// Stand-in for osmdroid's StorageUtils (org.osmdroid.tileprovider.util.StorageUtils): only its
+// isWritable.
+package org.osmdroid.tileprovider.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public final class Sweref99Converter {
-    private Sweref99Converter() {
+public final class StorageUtils {
+    private StorageUtils() {
     }
 
     /** Writes and deletes a temporary file in the folder; false if that fails in any way. */
