@@ -10,15 +10,15 @@ import java.util.Map;
 
 public class DefaultConfigurationProvider {
     public String normalizedUserAgent;
-    public File basePath;
-    public File tileCachePath;
+    public File osmdroidBasePath;
+    public File osmdroidTileCache;
     public String userAgentValue = "osmdroid";
     public boolean debugMode;
-    public boolean debugDownloading;
+    public boolean debugMapTileDownloader;
     public boolean debugMapView;
-    public boolean debugTileProvider;
-    public boolean hardwareAcceleration = true;
-    public boolean followRedirects = true;
+    public boolean debugTileProviders;
+    public boolean isMapViewHardwareAccelerated = true;
+    public boolean tileDownloaderFollowRedirects = true;
     public boolean mapViewRecycler = true;
     public boolean enforceTileSystemBounds;
     public final Map<String, String> additionalHttpRequestProperties = new HashMap<>();
@@ -33,16 +33,16 @@ public class DefaultConfigurationProvider {
     public short tileDownloadMaxQueueSize = 40;
     public short tileFileSystemMaxQueueSize = 40;
     public short cacheTileOvershoot;
-    public int zoomSpeedDefault = 1000;
+    public int animationSpeedDefault = 1000;
     public int animationSpeedShort = 500;
 
     /** The base folder, or "osmdroid" in the app's files folder while none is set. Creates nothing. */
-    public File getBasePath(Context ctx) {
-        return basePath != null ? basePath : new File(ctx.getFilesDir(), "osmdroid");
+    public File getOsmdroidBasePath(Context ctx) {
+        return osmdroidBasePath != null ? osmdroidBasePath : new File(ctx.getFilesDir(), "osmdroid");
     }
 
     /** The tile cache folder, or "tiles" in the base folder while none is set. Creates nothing. */
-    public File getTileCachePath(Context ctx) {
-        return tileCachePath != null ? tileCachePath : new File(getBasePath(ctx), "tiles");
+    public File getOsmdroidTileCache(Context ctx) {
+        return osmdroidTileCache != null ? osmdroidTileCache : new File(getOsmdroidBasePath(ctx), "tiles");
     }
 }

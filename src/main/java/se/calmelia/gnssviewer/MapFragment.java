@@ -258,8 +258,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // chosen and the whole configuration is written to preferences. Otherwise the
         // configuration is read back from preferences.
         if (prefs.getString("osmdroid.basePath", null) == null || !new File(prefs.getString("osmdroid.basePath", null)).exists()) {
-            File prefsBasePath = configuration.getBasePath(ctx);
-            File prefsCachePath = configuration.getTileCachePath(ctx);
+            File prefsBasePath = configuration.getOsmdroidBasePath(ctx);
+            File prefsCachePath = configuration.getOsmdroidTileCache(ctx);
             // When the default base path is missing or not writable, the paths fall back to an
             // "osmdroid" folder in app-private storage, with a "tiles" subfolder for the cache.
             if (!prefsBasePath.exists() || !StorageUtils.isWritable(prefsBasePath)) {
@@ -272,18 +272,18 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             edit.putString("osmdroid.basePath", prefsBasePath.getAbsolutePath());
             edit.putString("osmdroid.cachePath", prefsCachePath.getAbsolutePath());
             edit.apply();
-            configuration.basePath = prefsBasePath;
-            configuration.tileCachePath = prefsCachePath;
+            configuration.osmdroidBasePath = prefsBasePath;
+            configuration.osmdroidTileCache = prefsCachePath;
             configuration.userAgentValue = context.getPackageName();
             edit = prefs.edit();
-            edit.putString("osmdroid.basePath", configuration.getBasePath(null).getAbsolutePath());
-            edit.putString("osmdroid.cachePath", configuration.getTileCachePath(null).getAbsolutePath());
+            edit.putString("osmdroid.basePath", configuration.getOsmdroidBasePath(null).getAbsolutePath());
+            edit.putString("osmdroid.cachePath", configuration.getOsmdroidTileCache(null).getAbsolutePath());
             edit.putBoolean("osmdroid.DebugMode", configuration.debugMode);
-            edit.putBoolean("osmdroid.DebugDownloading", configuration.debugDownloading);
+            edit.putBoolean("osmdroid.DebugDownloading", configuration.debugMapTileDownloader);
             edit.putBoolean("osmdroid.DebugMapView", configuration.debugMapView);
-            edit.putBoolean("osmdroid.DebugTileProvider", configuration.debugTileProvider);
-            edit.putBoolean("osmdroid.HardwareAcceleration", configuration.hardwareAcceleration);
-            edit.putBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.followRedirects);
+            edit.putBoolean("osmdroid.DebugTileProvider", configuration.debugTileProviders);
+            edit.putBoolean("osmdroid.HardwareAcceleration", configuration.isMapViewHardwareAccelerated);
+            edit.putBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.tileDownloaderFollowRedirects);
             edit.putString("osmdroid.userAgentValue", configuration.userAgentValue);
             // Previously stored extra request header keys are removed first, so headers that are
             // no longer in the configuration do not survive in preferences.
@@ -308,20 +308,20 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 // a missing key or -1 as no override.
                 edit.putLong("osmdroid.ExpirationOverride", override);
             }
-            edit.putInt("osmdroid.ZoomSpeedDefault", configuration.zoomSpeedDefault);
+            edit.putInt("osmdroid.ZoomSpeedDefault", configuration.animationSpeedDefault);
             edit.putInt("osmdroid.animationSpeedShort", configuration.animationSpeedShort);
             edit.putBoolean("osmdroid.mapViewRecycler", configuration.mapViewRecycler);
             edit.putInt("osmdroid.cacheTileOvershoot", configuration.cacheTileOvershoot);
             edit.putBoolean("osmdroid.enforceTileSystemBounds", configuration.enforceTileSystemBounds);
             edit.apply();
         } else {
-            configuration.basePath = new File(prefs.getString("osmdroid.basePath", configuration.getBasePath(ctx).getAbsolutePath()));
-            configuration.tileCachePath = new File(prefs.getString("osmdroid.cachePath", configuration.getTileCachePath(ctx).getAbsolutePath()));
+            configuration.osmdroidBasePath = new File(prefs.getString("osmdroid.basePath", configuration.getOsmdroidBasePath(ctx).getAbsolutePath()));
+            configuration.osmdroidTileCache = new File(prefs.getString("osmdroid.cachePath", configuration.getOsmdroidTileCache(ctx).getAbsolutePath()));
             configuration.debugMode = prefs.getBoolean("osmdroid.DebugMode", configuration.debugMode);
-            configuration.debugDownloading = prefs.getBoolean("osmdroid.DebugDownloading", configuration.debugDownloading);
+            configuration.debugMapTileDownloader = prefs.getBoolean("osmdroid.DebugDownloading", configuration.debugMapTileDownloader);
             configuration.debugMapView = prefs.getBoolean("osmdroid.DebugMapView", configuration.debugMapView);
-            configuration.debugTileProvider = prefs.getBoolean("osmdroid.DebugTileProvider", configuration.debugTileProvider);
-            configuration.hardwareAcceleration = prefs.getBoolean("osmdroid.HardwareAcceleration", configuration.hardwareAcceleration);
+            configuration.debugTileProviders = prefs.getBoolean("osmdroid.DebugTileProvider", configuration.debugTileProviders);
+            configuration.isMapViewHardwareAccelerated = prefs.getBoolean("osmdroid.HardwareAcceleration", configuration.isMapViewHardwareAccelerated);
             configuration.userAgentValue = prefs.getString("osmdroid.userAgentValue", ctx.getPackageName());
             Map<String, String> h = configuration.additionalHttpRequestProperties;
             if (h != null) {
@@ -347,10 +347,10 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 configuration.expirationExtendedDuration = Long.valueOf(mExpirationExtendedDuration);
             }
             configuration.mapViewRecycler = prefs.getBoolean("osmdroid.mapViewRecycler", configuration.mapViewRecycler);
-            configuration.zoomSpeedDefault = prefs.getInt("osmdroid.ZoomSpeedDefault", configuration.zoomSpeedDefault);
+            configuration.animationSpeedDefault = prefs.getInt("osmdroid.ZoomSpeedDefault", configuration.animationSpeedDefault);
             configuration.animationSpeedShort = prefs.getInt("osmdroid.animationSpeedShort", configuration.animationSpeedShort);
             configuration.cacheTileOvershoot = (short)prefs.getInt("osmdroid.cacheTileOvershoot", configuration.cacheTileOvershoot);
-            configuration.followRedirects = prefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.followRedirects);
+            configuration.tileDownloaderFollowRedirects = prefs.getBoolean("osmdroid.TileDownloaderFollowRedirects", configuration.tileDownloaderFollowRedirects);
             // This default ignores the current configuration value, so an absent key always yields
             // false.
             configuration.enforceTileSystemBounds = prefs.getBoolean("osmdroid.enforceTileSystemBounds", false);
@@ -365,11 +365,11 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // The existing cache database counts as usable space, because its bytes would be reused by
         // the cache.
         long cacheSize = 0;
-        File dbFile = new File(configuration.getTileCachePath(null).getAbsolutePath() + File.separator + "cache.db");
+        File dbFile = new File(configuration.getOsmdroidTileCache(null).getAbsolutePath() + File.separator + "cache.db");
         if (dbFile.exists()) {
             cacheSize += dbFile.length();
         }
-        long handleFreeSpace = configuration.getTileCachePath(null).getFreeSpace();
+        long handleFreeSpace = configuration.getOsmdroidTileCache(null).getFreeSpace();
         // The cache limit is capped only when it exceeds free space plus the current cache. For
         // example, 1000 MB free and a 200 MB cache give a limit of 1140 MB and a trim target of
         // 1080 MB.

@@ -19,7 +19,7 @@ public class MapFragmentRunnable implements Runnable {
     public void run() {
         switch (code) {
             case 0:
-                Configuration.getInstance().getTileCachePath(fragment.context).mkdirs();
+                Configuration.getInstance().getOsmdroidTileCache(fragment.context).mkdirs();
                 break;
             case 1:
                 fragment.updateLogIcon();

@@ -56,8 +56,8 @@ public class MapFragmentTest {
     public void freshProcess() {
         Locale.setDefault(Locale.US);
         GnssLogStore.instance = null;
-        Configuration.getInstance().basePath = null;
-        Configuration.getInstance().tileCachePath = null;
+        Configuration.getInstance().osmdroidBasePath = null;
+        Configuration.getInstance().osmdroidTileCache = null;
     }
 
     /** Starts the app and selects the Map tab in the bottom navigation. */
@@ -294,7 +294,7 @@ public class MapFragmentTest {
         prefs.edit().putString("osmdroid.basePath", activity.getCacheDir().getPath()).putString("osmdroid.cachePath", stored.getPath()).commit();
         activity.findViewById(R.id.navigation_gnss).performClick();
         select(R.id.navigation_map);
-        assertEquals(stored, config.tileCachePath);
+        assertEquals(stored, config.osmdroidTileCache);
         for (int i = 0; i < 100 && !stored.isDirectory(); i++)
             Thread.sleep(10);
         assertTrue(stored.isDirectory());
