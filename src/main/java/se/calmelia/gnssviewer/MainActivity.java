@@ -318,7 +318,7 @@ public class MainActivity extends d.n {
             int permissionResult;
             // This branch decides the notification permission from whether notifications are
             // enabled, not from checkPermission.
-            if (!y2.d_2.s() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            if (!androidx.core.os.BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                 // The notification permission follows whether notifications are enabled
                 v.m_2 notificationManager = new v.m_2(this);
                 boolean areNotificationsEnabled;
