@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.os.BuildCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -318,12 +320,12 @@ public class MainActivity extends d.n {
             int permissionResult;
             // This branch decides the notification permission from whether notifications are
             // enabled, not from checkPermission.
-            if (!androidx.core.os.BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            if (!BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                 // The notification permission follows whether notifications are enabled
-                v.m_2 notificationManager = new v.m_2(this);
+                NotificationManagerCompat notificationManager = new NotificationManagerCompat(this);
                 boolean areNotificationsEnabled;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    areNotificationsEnabled = notificationManager.a.areNotificationsEnabled();
+                    areNotificationsEnabled = notificationManager.mNotificationManager.areNotificationsEnabled();
                 } else {
                     AppOpsManager appOpsManager = (AppOpsManager) getSystemService("appops");
                     ApplicationInfo applicationInfo = getApplicationInfo();
