@@ -24,10 +24,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import actioncompat.ActionHelper;
+import androidx.core.location.LocationManagerCompat;
 import compat.NotificationHelper;
 import compat.ProvidersChangedReceiver;
 import lists.ListHelper;
-import locationcompat.LocationManagerHelper;
 import notificationapi.Api29Helper;
 import se.tg3.gpsviewer.R;
 
@@ -107,7 +107,7 @@ public class GnssService extends Service implements LocationListener {
 		// listener.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
-				LocationManagerHelper.registerGnssStatusCallback(locationManager, gnssStatusCallback, new Handler(Looper.getMainLooper()));
+				LocationManagerCompat.registerGnssStatusCallback(locationManager, gnssStatusCallback, new Handler(Looper.getMainLooper()));
 				// Updates every 1000 ms with no minimum distance, delivered to this service's
 				// onLocationChanged.
 				locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000, 0, this);
