@@ -24,11 +24,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import actioncompat.ActionHelper;
+import androidx.core.app.NotificationCompatBuilder;
+import androidx.core.app.NotificationCompatBuilder.Api26Impl;
+import androidx.core.app.NotificationCompatBuilder.Api29Impl;
 import androidx.core.location.LocationManagerCompat;
-import compat.NotificationHelper;
 import compat.ProvidersChangedReceiver;
-import lists.ListHelper;
-import notificationapi.Api29Helper;
 import se.tg3.gpsviewer.R;
 
 //------------------------------------------------------------------------------------------------------------
@@ -151,8 +151,8 @@ public class GnssService extends Service implements LocationListener {
 		final Notification notification;
 		// Notification channels are required from API 26; below that a bare Notification is used.
 		if (sdk >= 26) {
-			NotificationHelper.ensureChannelSupport();
-			final NotificationChannel channel = NotificationHelper.newChannel(getString(R.string.gnss_service_notification_title));
+			Api26Impl.ensureChannelSupport();
+			final NotificationChannel channel = Api26Impl.newChannel(getString(R.string.gnss_service_notification_title));
 			final NotificationManager notificationMgr = (NotificationManager)androidx.appcompat.widget.t0_2.h(this);
 			notificationMgr.createNotificationChannel(channel);
 			final ArrayList actions = new ArrayList<>();
@@ -181,7 +181,7 @@ public class GnssService extends Service implements LocationListener {
 			final Notification.Builder builder;
 			if (sdk >= 26) {
 				androidx.activity.f_2.j();
-				builder = NotificationHelper.newBuilder(this, "GnssServiceNotificationChannelId");
+				builder = Api26Impl.createBuilder(this, "GnssServiceNotificationChannelId");
 			} else {
 				builder = new Notification.Builder(this);
 			}
@@ -207,7 +207,7 @@ public class GnssService extends Service implements LocationListener {
 			builder.setCategory("service").setColor(0).setVisibility(0).setPublicVersion(null)
 				.setSound(template.sound, template.audioAttributes);
 			if (sdk < 28)
-				peopleToAdd = ListHelper.combine(ListHelper.personNames(persons), people);
+				peopleToAdd = NotificationCompatBuilder.combineLists(NotificationCompatBuilder.getPeople(persons), people);
 			if (peopleToAdd != null && !peopleToAdd.isEmpty()) {
 				for (final String person : (List<String>) peopleToAdd)
 					builder.addPerson(person);
@@ -238,7 +238,7 @@ public class GnssService extends Service implements LocationListener {
 			if (buildSdk >= 24)
 				NotificationBuilderHelper.finishBuilder(builder.setExtras(carExtras));
 			if (buildSdk >= 26) {
-				NotificationHelper.applyGroupAlert(NotificationHelper.clearTimeout(NotificationHelper.clearShortcut(NotificationHelper.clearSettingsText(NotificationHelper.clearBadge(builder)))));
+				Api26Impl.setGroupAlertBehavior(Api26Impl.setTimeoutAfter(Api26Impl.setShortcutId(Api26Impl.setSettingsText(Api26Impl.setBadgeIconType(builder)))));
 				// The channel id is a non-empty literal, so sound, defaults, lights and vibration
 				// are always cleared on API 26+, leaving alerting to the channel.
 				if (!TextUtils.isEmpty("GnssServiceNotificationChannelId"))
@@ -252,8 +252,8 @@ public class GnssService extends Service implements LocationListener {
 				}
 			}
 			if (buildSdk >= 29) {
-				Api29Helper.setContextualActionsAllowed(builder, true);
-				Api29Helper.clearBubbleMetadata(builder);
+				Api29Impl.setAllowSystemGeneratedContextualActions(builder, true);
+				Api29Impl.setBubbleMetadata(builder);
 			}
 			if (buildSdk >= 26) {
 				notification = builder.build();
