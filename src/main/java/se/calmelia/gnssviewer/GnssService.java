@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import actioncompat.ActionHelper;
 import androidx.core.app.NotificationCompatBuilder;
 import androidx.core.app.NotificationCompatBuilder.Api26Impl;
 import androidx.core.app.NotificationCompatBuilder.Api29Impl;
+import androidx.core.app.NotificationCompatJellybean;
 import androidx.core.location.LocationManagerCompat;
 import compat.ProvidersChangedReceiver;
 import se.tg3.gpsviewer.R;
@@ -223,7 +223,7 @@ public class GnssService extends Service implements LocationListener {
 				if (invisibleActions.size() > 0) {
 					Integer.toString(0);
 					androidx.activity.f_2.l(invisibleActions.get(0));
-					final Object actionDefault = ActionHelper.DEFAULT;
+					final Object lock = NotificationCompatJellybean.LOCK;
 					new Bundle();
 					throw null;
 				}
