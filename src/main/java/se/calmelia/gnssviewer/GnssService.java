@@ -26,6 +26,7 @@ import java.util.List;
 import androidx.core.app.NotificationCompatBuilder;
 import androidx.core.app.NotificationCompatBuilder.Api26Impl;
 import androidx.core.app.NotificationCompatBuilder.Api29Impl;
+import androidx.core.app.NotificationCompatChecks;
 import androidx.core.app.NotificationCompatJellybean;
 import androidx.core.location.LocationManagerCompat;
 import compat.ProvidersChangedReceiver;
@@ -180,7 +181,7 @@ public class GnssService extends Service implements LocationListener {
 			final Bundle extras = new Bundle();
 			final Notification.Builder builder;
 			if (sdk >= 26) {
-				androidx.activity.f_2.j();
+				NotificationCompatChecks.checkVersion();
 				builder = Api26Impl.createBuilder(this, "GnssServiceNotificationChannelId");
 			} else {
 				builder = new Notification.Builder(this);
@@ -199,7 +200,7 @@ public class GnssService extends Service implements LocationListener {
 			// The actions list is always empty here, so this branch never runs.
 			final Iterator actionIterator = actions.iterator();
 			if (actionIterator.hasNext()) {
-				androidx.activity.f_2.l(actionIterator.next());
+				NotificationCompatChecks.checkNotNull(actionIterator.next());
 				throw null;
 			}
 			builder.setShowWhen(true);
@@ -222,7 +223,7 @@ public class GnssService extends Service implements LocationListener {
 				final Bundle invisibleBundle = new Bundle();
 				if (invisibleActions.size() > 0) {
 					Integer.toString(0);
-					androidx.activity.f_2.l(invisibleActions.get(0));
+					NotificationCompatChecks.checkNotNull(invisibleActions.get(0));
 					final Object lock = NotificationCompatJellybean.LOCK;
 					new Bundle();
 					throw null;
@@ -247,7 +248,7 @@ public class GnssService extends Service implements LocationListener {
 			if (buildSdk >= 28) {
 				final Iterator personIterator = persons.iterator();
 				if (personIterator.hasNext()) {
-					androidx.activity.f_2.l(personIterator.next());
+					NotificationCompatChecks.checkNotNull(personIterator.next());
 					throw null;
 				}
 			}
