@@ -25,6 +25,9 @@ import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.os.BuildCompat;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +37,7 @@ import java.util.HashSet;
 
 import se.tg3.gpsviewer.R;
 
-public class MainActivity extends d.n {
+public class MainActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
     public ArrayList pendingPositions = null;
     public ArrayList pendingSpeeds = null;
@@ -243,16 +246,16 @@ public class MainActivity extends d.n {
             readWaypointsThreadV2.readFile();
         }
 
-        // Theme 1 maps to mode 1 and theme 2 to mode 2. Any other stored value, including 0, maps
-        // to -1.
+        // Theme 1 maps to MODE_NIGHT_NO and theme 2 to MODE_NIGHT_YES. Any other stored value,
+        // including 0, maps to MODE_NIGHT_FOLLOW_SYSTEM.
         if (settings.theme == 1) {
-            d.s_2.m(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         else if (settings.theme == 2) {
-            d.s_2.m(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         else {
-            d.s_2.m(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
 
         setContentView(R.layout.activity_main);

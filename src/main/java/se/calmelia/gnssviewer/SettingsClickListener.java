@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import d.f_2;
 import r1.b_2;
 import se.tg3.gpsviewer.R;
@@ -43,13 +45,13 @@ public class SettingsClickListener implements View.OnClickListener, DialogInterf
 		switch (code)
 		{
 			case 0:
-				f.applyThemeSetting(1, 1);
+				f.applyThemeSetting(1, AppCompatDelegate.MODE_NIGHT_NO);
 				break;
 			case 9:
-				f.applyThemeSetting(2, 2);
+				f.applyThemeSetting(2, AppCompatDelegate.MODE_NIGHT_YES);
 				break;
 			case 14:
-				f.applyThemeSetting(0, -1);
+				f.applyThemeSetting(0, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 				break;
 			case 15:
 			case 16:

@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.y_2;
 
 import java.util.Locale;
 
-import d.s_2;
 import projection.Sweref99Converter;
 import geo.Sweref99Bounds;
 import se.tg3.gpsviewer.R;
@@ -442,12 +442,12 @@ public class SettingsFragment extends y_2
 	
 	/**
 	 * Stores a new theme setting if it differs from the current one, marks that logging stops with
-	 * the restart if it is on, and passes labelId on to the night mode (d.s_2.m).
+	 * the restart if it is on, and passes nightMode on to AppCompatDelegate.setDefaultNightMode.
 	 *
 	 * @param newTheme  new theme setting
-	 * @param labelId value passed on to the night mode
+	 * @param nightMode value passed on to the night mode
 	 */
-	public final void applyThemeSetting(int newTheme, int labelId)
+	public final void applyThemeSetting(int newTheme, int nightMode)
 	{
 		// Nothing is stored, flagged or notified when the theme is unchanged, so clicking the
 		// already selected option has no effect.
@@ -459,7 +459,7 @@ public class SettingsFragment extends y_2
 			if (settings.logIsEnabled) {
 				settings.logDisabledDueToChangeOfTheme = true;
 			}
-			s_2.m(labelId);
+			AppCompatDelegate.setDefaultNightMode(nightMode);
 		}
 	}
 	

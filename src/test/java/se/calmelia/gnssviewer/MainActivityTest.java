@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -60,7 +62,7 @@ public class MainActivityTest {
 	@Before
 	public void freshProcess() {
 		GnssLogStore.instance = null;
-		d.s_2.mode = -1;
+		AppCompatDelegate.sDefaultNightMode = -1;
 	}
 
 	static void idle() {
@@ -293,7 +295,7 @@ public class MainActivityTest {
 		// As the Settings tab does when the theme changes while logging.
 		activity.settings.theme = 1;
 		activity.settings.logDisabledDueToChangeOfTheme = true;
-		d.s_2.m(1);
+		AppCompatDelegate.setDefaultNightMode(1);
 		idle();
 		assertNotSame(activity, controller.get());
 		assertFalse(controller.get().settings.logIsEnabled);

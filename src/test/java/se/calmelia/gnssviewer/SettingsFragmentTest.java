@@ -13,6 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class SettingsFragmentTest {
 	@Before
 	public void start() {
 		GnssLogStore.instance = null;
-		d.s_2.mode = -1;
+		AppCompatDelegate.sDefaultNightMode = -1;
 		StartApp.system(true);
 		controller = StartApp.launch();
 		settings = controller.get().settings;
@@ -133,11 +135,11 @@ public class SettingsFragmentTest {
 		assertTrue(checked(R.id.settings_theme_dark));
 		click(R.id.settings_theme_light);
 		assertEquals(1, settings.theme);
-		assertEquals(1, d.s_2.mode);
+		assertEquals(1, AppCompatDelegate.sDefaultNightMode);
 		showSettings();
 		click(R.id.settings_theme_system);
 		assertEquals(0, settings.theme);
-		assertEquals(-1, d.s_2.mode);
+		assertEquals(-1, AppCompatDelegate.sDefaultNightMode);
 	}
 
 	AlertDialog okOf(int editId) {
