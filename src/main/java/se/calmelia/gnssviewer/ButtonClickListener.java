@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,12 +72,12 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
                 f.redrawOverlays();
                 break;
             case 3: {
-                r1.b_2 dialog = new r1.b_2(f.context);
-                dialog.k(R.string.map_log_clear_title);
-                dialog.g(R.string.map_log_clear_message);
-                dialog.i(this);
-                ((d.f_2) dialog.b).i = f.l(R.string.cancel);
-                dialog.f().show();
+                MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(f.context);
+                dialog.setTitle(R.string.map_log_clear_title);
+                dialog.setMessage(R.string.map_log_clear_message);
+                dialog.setPositiveButton(android.R.string.ok, this);
+                dialog.P.mNegativeButtonText = f.l(R.string.cancel);
+                dialog.create().show();
                 break;
             }
             case 4:

@@ -25,10 +25,12 @@ import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.os.BuildCompat;
 
+import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -456,16 +458,16 @@ public class MainActivity extends AppCompatActivity {
                 img.setImageTintList(ColorStateList.valueOf(colorGhostWhite));
             }
 
-            r1.b_2 helpDialog = new r1.b_2(this);
-            ((d.f_2) helpDialog.b).o = helpView;
-            helpDialog.i(null);
-            helpDialog.f().show();
+            MaterialAlertDialogBuilder helpDialog = new MaterialAlertDialogBuilder(this);
+            helpDialog.P.mView = helpView;
+            helpDialog.setPositiveButton(android.R.string.ok, null);
+            helpDialog.create().show();
         } else if (itemId == R.id.menu_item_privacy_policy) {
-            r1.b_2 privacyPolicyDialog = new r1.b_2(this);
-            privacyPolicyDialog.k(R.string.privacy_policy_title);
-            privacyPolicyDialog.g(R.string.privacy_policy);
-            privacyPolicyDialog.i(null);
-            privacyPolicyDialog.f().show();
+            MaterialAlertDialogBuilder privacyPolicyDialog = new MaterialAlertDialogBuilder(this);
+            privacyPolicyDialog.setTitle(R.string.privacy_policy_title);
+            privacyPolicyDialog.setMessage(R.string.privacy_policy);
+            privacyPolicyDialog.setPositiveButton(android.R.string.ok, null);
+            privacyPolicyDialog.create().show();
         } else if (itemId == R.id.menu_item_about) {
             startActivity(new Intent(this, se.tg3.gpsviewer.AboutActivity.class).putExtra("se.tg3.gpsviewer.about.is.dark", (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES));
         } else {
@@ -612,13 +614,13 @@ public class MainActivity extends AppCompatActivity {
             refreshTimer.start();
 
         } else {
-            r1.b_2 permissionsDialog = new r1.b_2(this);
-            permissionsDialog.j(this.getString(R.string.permissions_title));
-            ((d.f_2) permissionsDialog.b).f =
+            MaterialAlertDialogBuilder permissionsDialog = new MaterialAlertDialogBuilder(this);
+            permissionsDialog.setTitle(this.getString(R.string.permissions_title));
+            permissionsDialog.P.mMessage =
                     this.getString(R.string.permissions_message);
-            ((d.f_2) permissionsDialog.b).k = false;
-            permissionsDialog.i(new PermissionsDialogListener(this));
-            permissionsDialog.f().show();
+            permissionsDialog.P.mCancelable = false;
+            permissionsDialog.setPositiveButton(android.R.string.ok, new PermissionsDialogListener(this));
+            permissionsDialog.create().show();
         }
 
         // If the package lookup fails, versionCode stays 0.
@@ -632,16 +634,16 @@ public class MainActivity extends AppCompatActivity {
         // The news dialog appears on every resume until the stored code equals the current
         // versionCode. The "do not show again" button stores that code.
         if (settings.newFeaturesVersionCode != versionCode) {
-            r1.b_2 newFeaturesDialog = new r1.b_2(this);
-            newFeaturesDialog.k(R.string.news);
-            newFeaturesDialog.g(R.string.new_features);
-            newFeaturesDialog.i(null);
+            MaterialAlertDialogBuilder newFeaturesDialog = new MaterialAlertDialogBuilder(this);
+            newFeaturesDialog.setTitle(R.string.news);
+            newFeaturesDialog.setMessage(R.string.new_features);
+            newFeaturesDialog.setPositiveButton(android.R.string.ok, null);
             DoNotShowAgainListener doNotShowListener = new DoNotShowAgainListener(this, versionCode);
-            d.f_2 p = (d.f_2) newFeaturesDialog.b;
-            CharSequence text = p.a.getText(R.string.do_not_show_again);
-            p.i = text;
-            p.j = doNotShowListener;
-            newFeaturesDialog.f().show();
+            AlertController.AlertParams p = newFeaturesDialog.P;
+            CharSequence text = p.mContext.getText(R.string.do_not_show_again);
+            p.mNegativeButtonText = text;
+            p.mNegativeButtonListener = doNotShowListener;
+            newFeaturesDialog.create().show();
         }
     }
 }

@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import d.f_2;
-import r1.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import se.tg3.gpsviewer.R;
 
 /**
@@ -124,13 +125,13 @@ public class SettingsClickListener implements View.OnClickListener, DialogInterf
 	 */
 	public final void showDialog(int titleId)
 	{
-		b_2 dialog = new b_2(fragment.context);
-		dialog.k(titleId);
-		f_2 p = (f_2) dialog.b;
-		p.o = dialogView;
-		p.i = p.a.getText(R.string.cancel);
-		dialog.i(this);
-		dialog.f().show();
+		MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(fragment.context);
+		dialog.setTitle(titleId);
+		AlertController.AlertParams p = dialog.P;
+		p.mView = dialogView;
+		p.mNegativeButtonText = p.mContext.getText(R.string.cancel);
+		dialog.setPositiveButton(android.R.string.ok, this);
+		dialog.create().show();
 	}
 	
 	/**
