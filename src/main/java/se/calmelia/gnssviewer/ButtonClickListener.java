@@ -45,7 +45,7 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
         switch (code) {
             case 0: {
                 ClipboardManager clipboard = (ClipboardManager) f.context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(f.l(R.string.map_position), f.formatPosition(settings.latitude, settings.longitude, true)));
+                clipboard.setPrimaryClip(ClipData.newPlainText(f.getString(R.string.map_position), f.formatPosition(settings.latitude, settings.longitude, true)));
                 Pos2 pos = new Pos2(settings.latitude, settings.longitude, 0.0, 0.0);
                 pos.timeUtc = settings.latestGnssTimeUtc;
                 f.logRecorder.handleEvent(0, pos, 0, 0.0);
@@ -56,7 +56,7 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
             case 1: {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, f.l(R.string.map_position));
+                intent.putExtra(Intent.EXTRA_SUBJECT, f.getString(R.string.map_position));
                 intent.putExtra(Intent.EXTRA_TEXT, f.formatPosition(settings.latitude, settings.longitude, true));
                 f.context.startActivity(Intent.createChooser(intent, null));
                 break;
@@ -76,7 +76,7 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
                 dialog.setTitle(R.string.map_log_clear_title);
                 dialog.setMessage(R.string.map_log_clear_message);
                 dialog.setPositiveButton(android.R.string.ok, this);
-                dialog.P.mNegativeButtonText = f.l(R.string.cancel);
+                dialog.P.mNegativeButtonText = f.getString(R.string.cancel);
                 dialog.create().show();
                 break;
             }
@@ -86,13 +86,13 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
                 break;
             case 5:
                 if (settings.exportFormat == 0) {
-                    f.shareFile(export("gnss_log.gpx", true), f.l(R.string.map_export_subject), "application/gpx+xml");
+                    f.shareFile(export("gnss_log.gpx", true), f.getString(R.string.map_export_subject), "application/gpx+xml");
                 } else {
-                    f.shareFile(export("gnss_log.csv", false), f.l(R.string.map_export_subject), "text/csv");
+                    f.shareFile(export("gnss_log.csv", false), f.getString(R.string.map_export_subject), "text/csv");
                 }
                 break;
             case 6:
-                f.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(f.l(R.string.map_copyright_url))));
+                f.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(f.getString(R.string.map_copyright_url))));
                 break;
             case 7:
                 f.showSnackbarText(f.lastText);
@@ -122,7 +122,7 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
             if (gpx) {
                 out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                        + "<gpx version=\"1.1\" creator=\"" + fragment.l(R.string.app_name) + "\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n");
+                        + "<gpx version=\"1.1\" creator=\"" + fragment.getString(R.string.app_name) + "\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n");
                 for (GnssLogWaypoint waypoint : waypoints) {
                     out.write("  <wpt" + point(waypoint.position, true) + "</wpt>\n");
                 }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -27,7 +28,7 @@ import geo.Sweref99Bounds;
 import projection.Sweref99Converter;
 import se.tg3.gpsviewer.R;
 
-public class GnssFragment extends y_2 {
+public class GnssFragment extends Fragment {
 
     public static final int ZERO_INDEX = 0;
 
@@ -65,9 +66,9 @@ public class GnssFragment extends y_2 {
      * listener.
      */
     @Override
-    public final void A() {
-        D = true;
-        ((MainActivity) I()).pendingMarkerStart = null;
+    public final void onPause() {
+        super.onPause();
+        ((MainActivity) requireActivity()).pendingMarkerStart = null;
     }
 
     /**
@@ -75,12 +76,12 @@ public class GnssFragment extends y_2 {
      * message; clickListener is still registered as pendingMarkerStart.
      */
     @Override
-    public final void B() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if ((locationManager != null) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             showSnackbar(R.string.gnss_disabled);
-        ((MainActivity) I()).pendingMarkerStart = clickListener;
+        ((MainActivity) requireActivity()).pendingMarkerStart = clickListener;
     }
 
     /**
@@ -158,26 +159,26 @@ public class GnssFragment extends y_2 {
      * The message is anchored to the bottom navigation view so it appears above it.
      */
     public final void showSnackbar(int resid) {
-        message.MessageBar snackbar = message.MessageBar.fromResource(I().findViewById(android.R.id.content), resid);
-        snackbar.setAnchor(I().findViewById(R.id.bottom_navigation_view));
+        message.MessageBar snackbar = message.MessageBar.fromResource(requireActivity().findViewById(android.R.id.content), resid);
+        snackbar.setAnchor(requireActivity().findViewById(R.id.bottom_navigation_view));
         snackbar.show();
     }
 
     public final void showSnackbarText(String text) {
-        message.MessageBar snackbar = message.MessageBar.fromText(I().findViewById(android.R.id.content), text);
-        snackbar.setAnchor(I().findViewById(R.id.bottom_navigation_view));
+        message.MessageBar snackbar = message.MessageBar.fromText(requireActivity().findViewById(android.R.id.content), text);
+        snackbar.setAnchor(requireActivity().findViewById(R.id.bottom_navigation_view));
         snackbar.show();
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // Kept for B() and view setup, which both read this field.
+        // Kept for onResume() and view setup, which both read this field.
         this.context = context;
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gnss, container, false);
 
         settings = MapSettings.getInstance();

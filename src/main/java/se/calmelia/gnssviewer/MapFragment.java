@@ -11,6 +11,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -62,7 +63,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 import se.tg3.gpsviewer.R;
 
-public class MapFragment extends androidx.fragment.app.y_2 {
+public class MapFragment extends androidx.fragment.app.Fragment {
     public static final int INITIAL_STATE = 0;
     public View rootView;
     public Context context;
@@ -148,7 +149,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         if (checked) {
             followGnssButton.setIconTint(ColorStateList.valueOf(Color.GREEN));
         } else {
-            // This restores the tint captured in v() before any green tint was applied.
+            // This restores the tint captured in onCreateView() before any green tint was applied.
             followGnssButton.setIconTint(defaultIconTint);
         }
     }
@@ -168,7 +169,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_map, container, false);
         settings = MapSettings.getInstance();
         // The log store is one shared instance, created lazily on first use. A recreated fragment
@@ -193,8 +194,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // can be restored later.
         defaultIconTint = followGnssButton.getIconTint();
 
-        // context must already be set by t() before this point; every drawable load below depends
-        // on it.
+        // context must already be set by onAttach() before this point; every drawable load below
+        // depends on it.
         Object resourceLock = v.e_2.a;
         endMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_red);
         startMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_green);
@@ -211,7 +212,7 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // The array is expected to hold eight directions starting at north and stepping clockwise.
         // The even indices are the four main labels, and redrawOverlays indexes all eight by
         // course sector.
-        cardinalDirections = k().getStringArray(R.array.cardinal_directions);
+        cardinalDirections = getResources().getStringArray(R.array.cardinal_directions);
         northLabel = cardinalDirections[0];
         eastLabel = cardinalDirections[2];
         southLabel = cardinalDirections[4];
@@ -401,8 +402,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         tapOverlay.listener = new MapFragmentListener(this);
         mapView.getOverlays().add(tapOverlay);
 
-        // The timer fires every 1000 ms. It is started in B() and its callbacks are removed in
-        // A().
+        // The timer fires every 1000 ms. It is started in onResume() and its callbacks are removed
+        // in onPause().
         updateTimer = new RepeatingTimer(1000, new MapOverlayCallback(this, 4));
 
         copyPositionButton.setOnClickListener(new ButtonClickListener(this, 0));
@@ -430,16 +431,16 @@ public class MapFragment extends androidx.fragment.app.y_2 {
         // the latitude/longitude format below.
         if (settings.coordinateFormat == 4 && Sweref99Bounds.contains(lat, lon)) {
             double[] swerefPos = Sweref99Converter.toGrid(lat, lon, settings.sweref99Projection);
-            String projection = k().getStringArray(R.array.sweref99_projections)[settings.sweref99Projection];
+            String projection = getResources().getStringArray(R.array.sweref99_projections)[settings.sweref99Projection];
             if (toClipboard) {
                 // Locale.US keeps a dot as the decimal separator in copied text regardless of the
                 // device locale.
                 pos = String.format(Locale.US, "%.3f %.3f %s", swerefPos[0], swerefPos[1], projection);
             } else {
                 pos = String.format(Locale.getDefault(), "%s %s\n%s %.3f\u2003%s %.3f",
-                        l(R.string.sweref99), projection,
-                        l(R.string.north_abbreviated), swerefPos[0],
-                        l(R.string.east_abbreviated),  swerefPos[1]
+                        getString(R.string.sweref99), projection,
+                        getString(R.string.north_abbreviated), swerefPos[0],
+                        getString(R.string.east_abbreviated),  swerefPos[1]
                 );
             }
         } else if (settings.coordinateFormat == 3) {
@@ -452,9 +453,9 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                     pos = pos.replace(',', '.');
                 } else {
                     pos = String.format(Locale.US, "%s %s %s\n%s %s\u2003%s %s",
-                            l(R.string.utm), l(R.string.utm_grid_zone).toLowerCase(), utmPos.third,
-                            l(R.string.east_abbreviated), utmPos.first,
-                            l(R.string.north_abbreviated), utmPos.second
+                            getString(R.string.utm), getString(R.string.utm_grid_zone).toLowerCase(), utmPos.third,
+                            getString(R.string.east_abbreviated), utmPos.first,
+                            getString(R.string.north_abbreviated), utmPos.second
                     );
                 }
             }
@@ -467,8 +468,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
                 pos = (latitude + " " + longitude).replace(',', '.');
             } else {
                 pos = String.format(Locale.US, "%s %s\n%s %s",
-                        l(R.string.latitude), latitude,
-                        l(R.string.longitude), longitude
+                        getString(R.string.latitude), latitude,
+                        getString(R.string.longitude), longitude
                 );
             }
         }
@@ -533,23 +534,23 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     public final void showSnackbar(int resourceId) {
-        View anchor = I().findViewById(R.id.bottom_navigation_view);
-        View parent = I().findViewById(android.R.id.content);
+        View anchor = requireActivity().findViewById(R.id.bottom_navigation_view);
+        View parent = requireActivity().findViewById(android.R.id.content);
         MessageBar snackbar = MessageBar.fromResource(parent, resourceId);
         snackbar.setAnchor(anchor);
         snackbar.show();
     }
 
     public final void showSnackbarText(String snackbarText) {
-        View anchor = I().findViewById(R.id.bottom_navigation_view);
-        View parent = I().findViewById(android.R.id.content);
+        View anchor = requireActivity().findViewById(R.id.bottom_navigation_view);
+        View parent = requireActivity().findViewById(android.R.id.content);
         MessageBar snackbar = MessageBar.fromText(parent, snackbarText);
         snackbar.setAnchor(anchor);
         snackbar.show();
     }
 
     public final void redrawOverlays() {
-        // Nothing is rebuilt while the fragment is paused; B() calls this again on resume.
+        // Nothing is rebuilt while the fragment is paused; onResume() calls this again on resume.
         if (paused) {
             return;
         }
@@ -757,19 +758,20 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     @Override
-    public final void t(Context context) {
-        // The context is kept for v(), which runs after this and loads all drawables with it.
-        super.t(context);
+    public final void onAttach(Context context) {
+        // The context is kept for onCreateView(), which runs after this and loads all drawables
+        // with it.
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void A() {
-        this.D = true;
-        // Setting paused makes redrawOverlays a no-op until B() clears it.
+    public final void onPause() {
+        super.onPause();
+        // Setting paused makes redrawOverlays a no-op until onResume() clears it.
         paused = true;
-        MainActivity activity = (MainActivity)I();
-        // The activity's listener is cleared while paused; B() restores it.
+        MainActivity activity = (MainActivity)requireActivity();
+        // The activity's listener is cleared while paused; onResume() restores it.
         activity.pendingMarkerEnd = null;
         RepeatingTimer nextRunner = updateTimer;
         if (nextRunner != null) {
@@ -796,8 +798,8 @@ public class MapFragment extends androidx.fragment.app.y_2 {
     }
 
     @Override
-    public final void B() {
-        this.D = true;
+    public final void onResume() {
+        super.onResume();
         paused = false;
         // paused is cleared before redrawOverlays below; otherwise that call would return early.
         new Thread(new MapFragmentRunnable(this, 0)).start();
@@ -818,9 +820,10 @@ public class MapFragment extends androidx.fragment.app.y_2 {
             // The map is redrawn right away, rather than waiting for the first timer tick one
             // second later.
             redrawOverlays();
-            // updateTimer is created in v(), which runs before resume, so it is non-null here.
+            // updateTimer is created in onCreateView(), which runs before resume, so it is non-null
+            // here.
             updateTimer.start();
-            MainActivity activity = (MainActivity)I();
+            MainActivity activity = (MainActivity)requireActivity();
             activity.pendingMarkerEnd = activityListener;
             return;
         }

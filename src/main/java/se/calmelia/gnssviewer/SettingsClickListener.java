@@ -64,11 +64,11 @@ public class SettingsClickListener implements View.OnClickListener, DialogInterf
 				settings.coordinateFormat = 4;
 				// Choice of projection, the current one checked
 				dialogView = LayoutInflater.from(f.context).inflate(R.layout.dialog_settings_sweref99, null);
-				String[] projections = f.k().getStringArray(R.array.sweref99_projections);
+				String[] projections = f.getResources().getStringArray(R.array.sweref99_projections);
 				for (int i = 0; i < f.sweref99ProjectionIds.length; i++)
 				{
 					RadioButton button = dialogView.findViewById(f.sweref99ProjectionIds[i]);
-					button.setText(f.l(R.string.sweref99) + " " + projections[i]);
+					button.setText(f.getString(R.string.sweref99) + " " + projections[i]);
 					button.setChecked(i == settings.sweref99Projection);
 				}
 				showDialog(R.string.sweref99);

@@ -1,6 +1,7 @@
 package se.calmelia.gnssviewer;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
 
@@ -22,7 +23,7 @@ import se.tg3.gpsviewer.R;
 /**
  * Shows the app settings and lets the user change them.
  */
-public class SettingsFragment extends y_2
+public class SettingsFragment extends Fragment
 {
 	/** Context this fragment is attached to */
 	public Context context;
@@ -142,11 +143,11 @@ public class SettingsFragment extends y_2
 	 * @param context  context this fragment is attached to
 	 */
 	@Override
-	public final void t (Context context)
+	public final void onAttach (Context context)
 	{
 		// The superclass call comes first so the attach work it does is finished before the
 		// context is kept.
-		super.t(context);
+		super.onAttach(context);
 		this.context = context;
 	}
 	
@@ -158,7 +159,7 @@ public class SettingsFragment extends y_2
 	 * @return the inflated settings view
 	 */
 	@Override
-	public final View v(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the container layout and read current preferences
 		rootView = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -178,8 +179,8 @@ public class SettingsFragment extends y_2
 		
 		// Position horizontal accuracy option
 		accuracyCheckBox = rootView.findViewById(R.id.settings_estimated_horizontal_position_accuracy);
-		((TextView) rootView.findViewById(R.id.settings_speed_pace_heading)).setText(l(R.string.speed)+"/"
-				+l(R.string.pace).toLowerCase());
+		((TextView) rootView.findViewById(R.id.settings_speed_pace_heading)).setText(getString(R.string.speed)+"/"
+				+getString(R.string.pace).toLowerCase());
 		showSpeed = rootView.findViewById(R.id.settings_show_speed);
 		showPace = rootView.findViewById(R.id.settings_show_pace);
 		
@@ -228,10 +229,10 @@ public class SettingsFragment extends y_2
 			themeSystem.setChecked(true);
 		
 		// Set coordinate strings in multiple formats
-		String NORTH = l(R.string.north_abbreviated);
-		String EAST = l(R.string.east_abbreviated);
-		String SOUTH = l(R.string.south_abbreviated);
-		String WEST = l(R.string.west_abbreviated);
+		String NORTH = getString(R.string.north_abbreviated);
+		String EAST = getString(R.string.east_abbreviated);
+		String SOUTH = getString(R.string.south_abbreviated);
+		String WEST = getString(R.string.west_abbreviated);
 		String latDec = TextFormatter.formatLatitude(settings.latitude, 0, NORTH, SOUTH);
 		String lngDec = TextFormatter.formatLongitude(settings.longitude, 0, EAST, WEST);
 		coordinateDecimal.setText(String.format(Locale.US, "%s\u2003%s", latDec, lngDec));
@@ -270,7 +271,7 @@ public class SettingsFragment extends y_2
 			coordinateDecimal.setChecked(true);
 		
 		// Check buttons according to settings
-		accuracyCheckBox.setText(String.format("%s (68 %%)", l(R.string.position_accuracy)));
+		accuracyCheckBox.setText(String.format("%s (68 %%)", getString(R.string.position_accuracy)));
 		accuracyCheckBox.setChecked(settings.showEstimatedPositionAccuracy);
 		if (settings.showSpeed)
 			showSpeed.setChecked(true);
@@ -425,11 +426,11 @@ public class SettingsFragment extends y_2
 					settings.sweref99Projection);
 			// sweref99Projection indexes the projection names array, so it must stay within that
 			// array's length.
-			String projection = k().getStringArray(R.array.sweref99_projections)[
+			String projection = getResources().getStringArray(R.array.sweref99_projections)[
 					settings.sweref99Projection];
 			String sweref99Text = String.format(Locale.getDefault(), "%s %s\n%s %.3f\u2003%s %.3f",
-					l(R.string.sweref99), projection, l(R.string.north_abbreviated), sweref99[0],
-					l(R.string.east_abbreviated), sweref99[1]);
+					getString(R.string.sweref99), projection, getString(R.string.north_abbreviated), sweref99[0],
+					getString(R.string.east_abbreviated), sweref99[1]);
 			coordinateSweref99.setText(sweref99Text);
 			visibility = View.VISIBLE;
 		}
@@ -506,8 +507,8 @@ public class SettingsFragment extends y_2
 	 */
 	public final String formatLabel(int nameId, int abbreviationId)
 	{
-		String label = l(nameId);
-		String abbreviation = l(abbreviationId);
+		String label = getString(nameId);
+		String abbreviation = getString(abbreviationId);
 		// When the name and abbreviation are equal, the parentheses are left out to avoid
 		// repeating the same text.
 		if (!label.equals(abbreviation))
