@@ -22,8 +22,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m4;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.button.MaterialButton;
@@ -524,13 +524,13 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         path = Uri.encode(currentOption.getKey()) + '/' + Uri.encode(path, "/");
         contentUri = new Uri.Builder().scheme("content").authority(providerInfo.authority).encodedPath(path).build();
 
-        m4 builder = new m4(context, 1);
-        ((Intent) builder.b).putExtra(Intent.EXTRA_SUBJECT, subject);
-        ((Intent) builder.b).setType(mimeType);
+        ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(context);
+        builder.mIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        builder.mIntent.setType(mimeType);
         // The stream list is created lazily before the URI is added.
-        if (builder.g == null) builder.g = new ArrayList<>();
-        ((ArrayList<Uri>) builder.g).add(contentUri);
-        builder.b();
+        if (builder.mStreams == null) builder.mStreams = new ArrayList<>();
+        builder.mStreams.add(contentUri);
+        builder.startChooser();
     }
 
     public final void showSnackbar(int resourceId) {
