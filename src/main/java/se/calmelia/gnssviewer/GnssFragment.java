@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
@@ -212,10 +213,10 @@ public class GnssFragment extends Fragment {
         copyPositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_copy_position_button);
         sharePositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_share_position_button);
         logButton = (MaterialButton) rootView.findViewById(R.id.gnss_log_on_button);
-        Object lock = v.e_2.a;
-        logDisabledIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_disabled);
-        logEnabledIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_enabled);
-        logSavedIcon = resources.DrawableLoader.load(context, R.drawable.ic_log_saved);
+        Object lock = ContextCompat.sLock;
+        logDisabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_disabled);
+        logEnabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_enabled);
+        logSavedIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_saved);
         buttonTint = logButton.getIconTint();
 
         // Only indices 0, 2, 4 and 6 are read, so the array needs at least seven entries.

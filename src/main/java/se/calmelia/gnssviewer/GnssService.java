@@ -93,7 +93,7 @@ public class GnssService extends Service implements LocationListener {
 		boolean haveSufficientPermissions;
 		// Runtime permissions exist only from API 23 (M); earlier versions grant at install time.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-			haveSufficientPermissions = (androidx.appcompat.widget.t0_2.b(this) == 0);
+			haveSufficientPermissions = (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0);
 		else
 			haveSufficientPermissions = true;
 		if (!haveSufficientPermissions) {
@@ -154,7 +154,7 @@ public class GnssService extends Service implements LocationListener {
 		if (sdk >= 26) {
 			Api26Impl.ensureChannelSupport();
 			final NotificationChannel channel = Api26Impl.newChannel(getString(R.string.gnss_service_notification_title));
-			final NotificationManager notificationMgr = (NotificationManager)androidx.appcompat.widget.t0_2.h(this);
+			final NotificationManager notificationMgr = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
 			notificationMgr.createNotificationChannel(channel);
 			final ArrayList actions = new ArrayList<>();
 			final ArrayList persons = new ArrayList<>();

@@ -28,6 +28,8 @@ import androidx.core.os.BuildCompat;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -277,12 +279,12 @@ public class MainActivity extends AppCompatActivity {
             topLevelDestinations.add(navIds[i]);
         androidx.navigation.ui.AppBarConfiguration appBarConfiguration = new androidx.navigation.ui.AppBarConfiguration(topLevelDestinations);
 
-        Object lock = v.e_2.a;
+        Object lock = ContextCompat.sLock;
         View navHostView;
-        // On API 28 and later the view is looked up through v.c_2. On older versions a missing id
-        // throws IllegalArgumentException.
+        // On API 28 and later the view is looked up through ActivityCompat. On older versions a
+        // missing id throws IllegalArgumentException.
         if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = (View) v.c_2.a(this, R.id.nav_host_fragment);
+            navHostView = ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
         } else {
             navHostView = findViewById(R.id.nav_host_fragment);
             if (navHostView == null) {
@@ -371,11 +373,11 @@ public class MainActivity extends AppCompatActivity {
             serviceBinder = new GnssServiceBinder(this, gnssListener);
             Intent serviceIntent = new Intent(this, GnssService.class);
             serviceBinder.intent = serviceIntent;
-            Object compatLock = v.e_2.a;
-            // On API 26 and later the start goes through w.e_2.b. Older versions use plain
+            Object compatLock = ContextCompat.sLock;
+            // On API 26 and later the start goes through ContextCompat. Older versions use plain
             // startService.
             if (Build.VERSION.SDK_INT >= 26) {
-                w.e_2.b(this, serviceIntent);
+                ContextCompat.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }
@@ -504,9 +506,9 @@ public class MainActivity extends AppCompatActivity {
             serviceBinder = new GnssServiceBinder(this, gnssListener);
             Intent serviceIntent = new Intent(this, GnssService.class);
             serviceBinder.intent = serviceIntent;
-            Object compatLock = v.e_2.a;
+            Object compatLock = ContextCompat.sLock;
             if (Build.VERSION.SDK_INT >= 26) {
-                w.e_2.b(this, serviceIntent);
+                ContextCompat.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }

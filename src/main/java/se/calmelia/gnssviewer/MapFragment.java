@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import resources.DrawableLoader;
 import content.SharedPathRoots;
 import geo.Sweref99Bounds;
 import layout.ConstraintParams;
@@ -196,14 +196,14 @@ public class MapFragment extends androidx.fragment.app.Fragment {
 
         // context must already be set by onAttach() before this point; every drawable load below
         // depends on it.
-        Object resourceLock = v.e_2.a;
-        endMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_red);
-        startMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_green);
-        waypointMarkerIcon = DrawableLoader.load(context, R.drawable.ic_waypoint_blue);
-        gnssPositionIcon = DrawableLoader.load(context, R.drawable.ic_gnss_position);
-        logDisabledIcon = DrawableLoader.load(context, R.drawable.ic_log_disabled);
-        logEnabledIcon = DrawableLoader.load(context, R.drawable.ic_log_enabled);
-        logSavedIcon = DrawableLoader.load(context, R.drawable.ic_log_saved);
+        Object resourceLock = ContextCompat.sLock;
+        endMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_red);
+        startMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_green);
+        waypointMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_blue);
+        gnssPositionIcon = ContextCompat.getDrawable(context, R.drawable.ic_gnss_position);
+        logDisabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_disabled);
+        logEnabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_enabled);
+        logSavedIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_saved);
 
         ConstraintParams copyrightLayoutParams = (ConstraintParams)copyrightText.getLayoutParams();
         copyrightLayoutParams.setMargins(0, 0, 0, settings.bottomNavViewHeight);
@@ -217,22 +217,22 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         eastLabel = cardinalDirections[2];
         southLabel = cardinalDirections[4];
         westLabel = cardinalDirections[6];
-        courseIcons[0] = DrawableLoader.load(context, R.drawable.ic_course_n);
-        courseIcons[1] = DrawableLoader.load(context, R.drawable.ic_course_ne);
-        courseIcons[2] = DrawableLoader.load(context, R.drawable.ic_course_e);
-        courseIcons[3] = DrawableLoader.load(context, R.drawable.ic_course_se);
-        courseIcons[4] = DrawableLoader.load(context, R.drawable.ic_course_s);
-        courseIcons[5] = DrawableLoader.load(context, R.drawable.ic_course_sw);
-        courseIcons[6] = DrawableLoader.load(context, R.drawable.ic_course_w);
-        courseIcons[7] = DrawableLoader.load(context, R.drawable.ic_course_nw);
-        courseNoneIcon = DrawableLoader.load(context, R.drawable.ic_course_none);
+        courseIcons[0] = ContextCompat.getDrawable(context, R.drawable.ic_course_n);
+        courseIcons[1] = ContextCompat.getDrawable(context, R.drawable.ic_course_ne);
+        courseIcons[2] = ContextCompat.getDrawable(context, R.drawable.ic_course_e);
+        courseIcons[3] = ContextCompat.getDrawable(context, R.drawable.ic_course_se);
+        courseIcons[4] = ContextCompat.getDrawable(context, R.drawable.ic_course_s);
+        courseIcons[5] = ContextCompat.getDrawable(context, R.drawable.ic_course_sw);
+        courseIcons[6] = ContextCompat.getDrawable(context, R.drawable.ic_course_w);
+        courseIcons[7] = ContextCompat.getDrawable(context, R.drawable.ic_course_nw);
+        courseNoneIcon = ContextCompat.getDrawable(context, R.drawable.ic_course_none);
 
         // Both position buttons start out disabled when the view is created.
         copyPositionButton.setEnabled(false);
         sharePositionButton.setEnabled(false);
 
         updateLogIcon();
-        Drawable exportIcon = settings.exportFormat == 0 ? DrawableLoader.load(context, R.drawable.ic_export_gpx) : DrawableLoader.load(context, R.drawable.ic_export_csv);
+        Drawable exportIcon = settings.exportFormat == 0 ? ContextCompat.getDrawable(context, R.drawable.ic_export_gpx) : ContextCompat.getDrawable(context, R.drawable.ic_export_csv);
         MaterialButton exportButton = rootView.findViewById(R.id.map_export_button);
         exportButton.setIcon(exportIcon);
 
