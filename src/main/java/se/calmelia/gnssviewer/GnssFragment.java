@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -160,14 +161,14 @@ public class GnssFragment extends Fragment {
      * The message is anchored to the bottom navigation view so it appears above it.
      */
     public final void showSnackbar(int resid) {
-        message.MessageBar snackbar = message.MessageBar.fromResource(requireActivity().findViewById(android.R.id.content), resid);
-        snackbar.setAnchor(requireActivity().findViewById(R.id.bottom_navigation_view));
+        Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), resid, Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(requireActivity().findViewById(R.id.bottom_navigation_view));
         snackbar.show();
     }
 
     public final void showSnackbarText(String text) {
-        message.MessageBar snackbar = message.MessageBar.fromText(requireActivity().findViewById(android.R.id.content), text);
-        snackbar.setAnchor(requireActivity().findViewById(R.id.bottom_navigation_view));
+        Snackbar snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(requireActivity().findViewById(R.id.bottom_navigation_view));
         snackbar.show();
     }
 

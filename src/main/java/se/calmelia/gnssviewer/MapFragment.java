@@ -28,12 +28,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import content.SharedPathRoots;
 import geo.Sweref99Bounds;
 import layout.ConstraintParams;
 import projection.Sweref99Converter;
-import message.MessageBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -536,16 +536,16 @@ public class MapFragment extends androidx.fragment.app.Fragment {
     public final void showSnackbar(int resourceId) {
         View anchor = requireActivity().findViewById(R.id.bottom_navigation_view);
         View parent = requireActivity().findViewById(android.R.id.content);
-        MessageBar snackbar = MessageBar.fromResource(parent, resourceId);
-        snackbar.setAnchor(anchor);
+        Snackbar snackbar = Snackbar.make(parent, resourceId, Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(anchor);
         snackbar.show();
     }
 
     public final void showSnackbarText(String snackbarText) {
         View anchor = requireActivity().findViewById(R.id.bottom_navigation_view);
         View parent = requireActivity().findViewById(android.R.id.content);
-        MessageBar snackbar = MessageBar.fromText(parent, snackbarText);
-        snackbar.setAnchor(anchor);
+        Snackbar snackbar = Snackbar.make(parent, snackbarText, Snackbar.LENGTH_LONG);
+        snackbar.setAnchorView(anchor);
         snackbar.show();
     }
 
