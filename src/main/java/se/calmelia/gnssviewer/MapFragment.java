@@ -32,7 +32,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import content.SharedPathRoots;
 import geo.Sweref99Bounds;
-import layout.ConstraintParams;
 import projection.Sweref99Converter;
 
 import java.io.File;
@@ -205,7 +204,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         logEnabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_enabled);
         logSavedIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_saved);
 
-        ConstraintParams copyrightLayoutParams = (ConstraintParams)copyrightText.getLayoutParams();
+        ConstraintLayout.LayoutParams copyrightLayoutParams = (ConstraintLayout.LayoutParams)copyrightText.getLayoutParams();
         copyrightLayoutParams.setMargins(0, 0, 0, settings.bottomNavViewHeight);
         copyrightText.requestLayout();
 
