@@ -1,6 +1,7 @@
 // Stand-in for AndroidX FileProvider (androidx.core.content.FileProvider): a ContentProvider that
 // shares files under the roots named in its android.support.FILE_PROVIDER_PATHS meta-data
-// (files-path and cache-path), read-only. a() is getPathStrategy; the app builds the URIs itself.
+// (files-path and cache-path), read-only. getPathStrategy gives the roots of an authority as a
+// SimplePathStrategy; the app builds the URIs itself.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
-import content.SharedPathRoots;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -25,12 +25,22 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileProvider extends ContentProvider {
-    private static final Map<String, SharedPathRoots> cache = new HashMap<>();
+    private static final Map<String, SimplePathStrategy> cache = new HashMap<>();
+
+    /** The authority of a FileProvider and its named roots, each a canonical folder. */
+    public static class SimplePathStrategy {
+        public final String mAuthority;
+        public final Map<String, File> mRoots = new HashMap<>();
+
+        public SimplePathStrategy(String authority) {
+            this.mAuthority = authority;
+        }
+    }
 
     /** The roots of the provider with this authority, read once from its paths file. */
-    public static SharedPathRoots a(Context context, String authority) {
+    public static SimplePathStrategy getPathStrategy(Context context, String authority) {
         synchronized (cache) {
-            SharedPathRoots strategy = cache.get(authority);
+            SimplePathStrategy strategy = cache.get(authority);
             if (strategy == null) {
                 try {
                     strategy = parsePaths(context, authority);
@@ -43,9 +53,9 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    private static SharedPathRoots parsePaths(Context context, String authority)
+    private static SimplePathStrategy parsePaths(Context context, String authority)
             throws IOException, XmlPullParserException {
-        SharedPathRoots strategy = new SharedPathRoots(authority);
+        SimplePathStrategy strategy = new SimplePathStrategy(authority);
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
@@ -69,7 +79,7 @@ public class FileProvider extends ContentProvider {
             if (base != null) {
                 String path = in.getAttributeValue(null, "path");
                 File root = path != null ? new File(base, path) : base;
-                strategy.roots.put(in.getAttributeValue(null, "name"), root.getCanonicalFile());
+                strategy.mRoots.put(in.getAttributeValue(null, "name"), root.getCanonicalFile());
             }
         }
         in.close();
@@ -82,7 +92,7 @@ public class FileProvider extends ContentProvider {
         int splitIndex = path.indexOf('/', 1);
         String tag = Uri.decode(path.substring(1, splitIndex));
         path = Uri.decode(path.substring(splitIndex + 1));
-        File root = a(getContext(), uri.getAuthority()).roots.get(tag);
+        File root = getPathStrategy(getContext(), uri.getAuthority()).mRoots.get(tag);
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }

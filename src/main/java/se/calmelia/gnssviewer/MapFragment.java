@@ -30,7 +30,6 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import content.SharedPathRoots;
 import geo.Sweref99Bounds;
 import projection.Sweref99Converter;
 
@@ -485,7 +484,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         String authority = "se.calmelia.gnssviewer.mapfragment";
 
         Uri contentUri;
-        SharedPathRoots providerInfo = FileProvider.a(context, authority);
+        FileProvider.SimplePathStrategy providerInfo = FileProvider.getPathStrategy(context, authority);
         String filepath;
         try {
             // The canonical path resolves links and ".." segments, so the prefix match below
@@ -495,7 +494,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
         Map.Entry<String, File> currentOption = null;
-        for (Map.Entry<String, File> option : providerInfo.roots.entrySet()) {
+        for (Map.Entry<String, File> option : providerInfo.mRoots.entrySet()) {
             String rootPath = option.getValue().getPath();
             // When several roots match as a string prefix, the longest one wins, so the most
             // specific root names the URI.
@@ -521,7 +520,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         // The root name is fully encoded. The relative path keeps its slashes, so it stays a
         // multi-segment path.
         path = Uri.encode(currentOption.getKey()) + '/' + Uri.encode(path, "/");
-        contentUri = new Uri.Builder().scheme("content").authority(providerInfo.authority).encodedPath(path).build();
+        contentUri = new Uri.Builder().scheme("content").authority(providerInfo.mAuthority).encodedPath(path).build();
 
         ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(context);
         builder.mIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
