@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements LocationListener
     private static String formatTime(long timeMillis)
     {
 		// Millisec time to Date object.
-		Date fix_time = new java.util.Date((long)timeMillis);
+		Date fix_time = new java.util.Date(timeMillis);
 		
     	// Format time.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -1105,25 +1105,25 @@ public class MainActivity extends Activity implements LocationListener
 		setContentView(R.layout.activity_main_tg3);
 		
 		// Get controls.
-        statusCaptionView = (TextView)findViewById(R.id.status_caption_view);
-        statusView = (TextView)findViewById(R.id.status_view);
-        latitudeView = (TextView)findViewById(R.id.latitude_view);
-        longitudeView = (TextView)findViewById(R.id.longitude_view);
-        altitudeView = (TextView)findViewById(R.id.altitude_view);
-        timeUtcView = (TextView)findViewById(R.id.time_utc_view);
-        timeUtcCaptionView = (TextView)findViewById(R.id.time_utc_view_caption);
-        distanceView = (TextView)findViewById(R.id.distance_view);
-        speedOrPaceCaptionView = (TextView)findViewById(R.id.speed_or_pace_view_caption);
-        speedOrPaceView = (TextView)findViewById(R.id.speed_or_pace_view);
-        bearingView = (TextView)findViewById(R.id.bearing_view);
-        copyButton = (Button)findViewById(R.id.button_copy_view);
+        statusCaptionView = findViewById(R.id.status_caption_view);
+        statusView = findViewById(R.id.status_view);
+        latitudeView = findViewById(R.id.latitude_view);
+        longitudeView = findViewById(R.id.longitude_view);
+        altitudeView = findViewById(R.id.altitude_view);
+        timeUtcView = findViewById(R.id.time_utc_view);
+        timeUtcCaptionView = findViewById(R.id.time_utc_view_caption);
+        distanceView = findViewById(R.id.distance_view);
+        speedOrPaceCaptionView = findViewById(R.id.speed_or_pace_view_caption);
+        speedOrPaceView = findViewById(R.id.speed_or_pace_view);
+        bearingView = findViewById(R.id.bearing_view);
+        copyButton = findViewById(R.id.button_copy_view);
 
         // Get cardinal directions.
         cardinalDirections = getResources().getStringArray(R.array.cardinal_directions);
         
     	// GNSS table and headings.
-    	gnssStatusTable = (TableLayout)findViewById(R.id.gnss_status);
-    	gnssConstellationHeading = (TextView)findViewById(R.id.gnss_status_constellation_type_heading);
+    	gnssStatusTable = findViewById(R.id.gnss_status);
+    	gnssConstellationHeading = findViewById(R.id.gnss_status_constellation_type_heading);
     	
     	// Get list of GNSS constellations.
     	constellationNames = getResources().getStringArray(R.array.gnss_constellation_types);
@@ -1520,14 +1520,14 @@ public class MainActivity extends Activity implements LocationListener
     			
     			// Update row views to remember for the next updates.
     			RowViews rv = new RowViews();
-    			rv.constellationView = (TextView) tr.findViewById(R.id.gnss_status_constellation_type);
-    			rv.svidView = (TextView) tr.findViewById(R.id.gnss_status_svid);
-    			rv.usedInFixView = (TextView) tr.findViewById(R.id.gnss_status_used_in_fix);
-    			rv.azimuthView = (TextView) tr.findViewById(R.id.gnss_status_azimuth_degrees);
-    			rv.elevationView = (TextView) tr.findViewById(R.id.gnss_status_elevation_degrees);
-    			rv.cn0View = (TextView) tr.findViewById(R.id.gnss_status_c_n0_db_hz);
-    			rv.almanacView = (TextView) tr.findViewById(R.id.gnss_status_has_almanac_data);
-    			rv.ephemerisView = (TextView) tr.findViewById(R.id.gnss_status_has_ephemeris_data);
+    			rv.constellationView = tr.findViewById(R.id.gnss_status_constellation_type);
+    			rv.svidView = tr.findViewById(R.id.gnss_status_svid);
+    			rv.usedInFixView = tr.findViewById(R.id.gnss_status_used_in_fix);
+    			rv.azimuthView = tr.findViewById(R.id.gnss_status_azimuth_degrees);
+    			rv.elevationView = tr.findViewById(R.id.gnss_status_elevation_degrees);
+    			rv.cn0View = tr.findViewById(R.id.gnss_status_c_n0_db_hz);
+    			rv.almanacView = tr.findViewById(R.id.gnss_status_has_almanac_data);
+    			rv.ephemerisView = tr.findViewById(R.id.gnss_status_has_ephemeris_data);
     			gnssRows.add(rv);
     				
     			// Add row to table.

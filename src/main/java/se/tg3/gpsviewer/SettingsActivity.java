@@ -44,12 +44,12 @@ public class SettingsActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 		
-		latLongFormatGroup = (RadioGroup)findViewById(R.id.tg3_settings_lat_long_format);
-		unitsGroup = (RadioGroup)findViewById(R.id.tg3_settings_units);
-		speedOrPaceGroup = (RadioGroup)findViewById(R.id.tg3_settings_speed_or_pace);
-		showTimeUtcBox = (CheckBox)findViewById(R.id.tg3_settings_show_time_utc);
-		showGnssStatusBox = (CheckBox)findViewById(R.id.tg3_settings_show_gnss_status);
-		logIntervalTable = (RadioButtonTableLayout)findViewById(R.id.tg3_settings_log_interval);
+		latLongFormatGroup = findViewById(R.id.tg3_settings_lat_long_format);
+		unitsGroup = findViewById(R.id.tg3_settings_units);
+		speedOrPaceGroup = findViewById(R.id.tg3_settings_speed_or_pace);
+		showTimeUtcBox = findViewById(R.id.tg3_settings_show_time_utc);
+		showGnssStatusBox = findViewById(R.id.tg3_settings_show_gnss_status);
+		logIntervalTable = findViewById(R.id.tg3_settings_log_interval);
 		
 		// Show the stored values, with the defaults MainActivity applies.
 		settings = getSharedPreferences("se.tg3.gpsviewer.settings.v5", Context.MODE_PRIVATE);
