@@ -75,7 +75,7 @@ public class AboutActivity extends Activity {
     private View createContributorView() {
         TextView contributor = new TextView(this);
         contributor.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             contributor.setTextAppearance(R.style.about_base_style);
         }
         return contributor;

@@ -203,9 +203,9 @@ class GpxExporter {
 
             int totalCount = tptCount + waypoints.size();
 
-            // Mode 0 is Context.MODE_PRIVATE, which truncates any earlier export. The writer is
+            // Context.MODE_PRIVATE truncates any earlier export. The writer is
             // closed on a failure as well
-            try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(files[1], 0))) {
+            try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(files[1], Context.MODE_PRIVATE))) {
                 int bytesReadPercentage = 50, lastBytesReadPercentage = 50, written = 0;
 
                 for (String h: header)  {

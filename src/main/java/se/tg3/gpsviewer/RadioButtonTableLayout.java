@@ -48,8 +48,8 @@ public class RadioButtonTableLayout extends TableLayout implements View.OnClickL
         if (checkedButton != null) {
             return checkedButton.getId();
         } else {
-            // -1 means no button has been checked yet.
-            return -1;
+            // View.NO_ID means no button has been checked yet.
+            return View.NO_ID;
         }
     }
 

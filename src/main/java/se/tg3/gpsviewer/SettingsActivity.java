@@ -35,7 +35,7 @@ public class SettingsActivity extends Activity
 	 */
 	private int checkedValue(int checkedId, int storedValue)
 	{
-		return checkedId == -1 ? storedValue : Integer.parseInt((String)findViewById(checkedId).getTag());
+		return checkedId == View.NO_ID ? storedValue : Integer.parseInt((String)findViewById(checkedId).getTag());
 	}
 	
 	@Override
