@@ -104,18 +104,18 @@ class GpxExporter {
             try {
                 builder = new StringBuilder(1500);
                 reader = new BufferedReader(new InputStreamReader(context.openFileInput(file), "utf8"), 8192);
-                int len, bytesRead = 0, bytesReadPercentage = 0, lastBytesReadPercentage = 0;
-                publishProgress(bytesReadPercentage);
+                int ch, charsRead = 0, progressPercentage = 0, lastProgressPercentage = 0;
+                publishProgress(progressPercentage);
 
-                while ((len = reader.read()) != -1) {
-                    builder.append((char) len);
-                    ++bytesRead;
+                while ((ch = reader.read()) != -1) {
+                    builder.append((char) ch);
+                    ++charsRead;
                     // A zero-length file never enters the loop, so the division by zero is never
                     // reached
-                    bytesReadPercentage = (int) ((bytesRead / fileLength) * 50.0f);
-                    if (bytesReadPercentage != lastBytesReadPercentage) {
-                        publishProgress(bytesReadPercentage);
-                        lastBytesReadPercentage = bytesReadPercentage;
+                    progressPercentage = (int) ((charsRead / fileLength) * 50.0f);
+                    if (progressPercentage != lastProgressPercentage) {
+                        publishProgress(progressPercentage);
+                        lastProgressPercentage = progressPercentage;
                     }
                 }
             } catch (Exception e) {
@@ -148,9 +148,9 @@ class GpxExporter {
             waypoints = new ArrayList<>(10);
             // Records in the storage file end with a backslash and their fields are separated by
             // semicolons. Text after the last backslash is an unfinished record and is ignored
-            int colonIdx = builder.indexOf("\\");
-            while (colonIdx != -1) {
-                String[] tokens = builder.substring(0, colonIdx).split(";", -1);
+            int recordEndIdx = builder.indexOf("\\");
+            while (recordEndIdx != -1) {
+                String[] tokens = builder.substring(0, recordEndIdx).split(";", -1);
                 // Unknown record types are skipped. A known type with too few fields throws
                 // ArrayIndexOutOfBoundsException, which is not caught here
                 switch (tokens[0]) {
@@ -188,8 +188,8 @@ class GpxExporter {
                 }
                 // Deleting the consumed record from the front of the builder keeps the next
                 // indexOf search starting at index 0
-                builder.delete(0, colonIdx + 1);
-                colonIdx = builder.indexOf("\\");
+                builder.delete(0, recordEndIdx + 1);
+                recordEndIdx = builder.indexOf("\\");
             }
             // Discard segments that are too short
             if (currentSegment.size() > 1) {
@@ -206,7 +206,7 @@ class GpxExporter {
             // Context.MODE_PRIVATE truncates any earlier export. The writer is
             // closed on a failure as well
             try (OutputStreamWriter writer = new OutputStreamWriter(context.openFileOutput(files[1], Context.MODE_PRIVATE))) {
-                int bytesReadPercentage = 50, lastBytesReadPercentage = 50, written = 0;
+                int progressPercentage = 50, lastProgressPercentage = 50, written = 0;
 
                 for (String h: header)  {
                     writer.write(h);
@@ -226,10 +226,10 @@ class GpxExporter {
                     // totalCount is at least 1 whenever this line runs, because a waypoint or
                     // track point was just written. For example, with 4 items, writing the second
                     // one gives 50 + 2/4 * 50 = 75
-                    bytesReadPercentage = (int) (50.0f + ((written / (float) totalCount) * 50.0f));
-                    if (bytesReadPercentage != lastBytesReadPercentage) {
-                        publishProgress(bytesReadPercentage);
-                        lastBytesReadPercentage = bytesReadPercentage;
+                    progressPercentage = (int) (50.0f + ((written / (float) totalCount) * 50.0f));
+                    if (progressPercentage != lastProgressPercentage) {
+                        publishProgress(progressPercentage);
+                        lastProgressPercentage = progressPercentage;
                     }
                 }
 
@@ -251,10 +251,10 @@ class GpxExporter {
                         writer.write(String.format("        <time>%s</time>\n", formatTimestamp(trackPoint.getTime())));
                         writer.write("      </trkpt>\n");
                         ++written;
-                        bytesReadPercentage = (int) (50.0f + ((written / (float) totalCount) * 50.0f));
-                        if (bytesReadPercentage != lastBytesReadPercentage) {
-                            publishProgress(bytesReadPercentage);
-                            lastBytesReadPercentage = bytesReadPercentage;
+                        progressPercentage = (int) (50.0f + ((written / (float) totalCount) * 50.0f));
+                        if (progressPercentage != lastProgressPercentage) {
+                            publishProgress(progressPercentage);
+                            lastProgressPercentage = progressPercentage;
                         }
                     }
                     writer.write("    </trkseg>\n");

@@ -97,16 +97,16 @@ class TrackLoader {
             try {
                 builder = new StringBuilder(1500);
                 reader = new BufferedReader(new InputStreamReader(context.openFileInput(file), "utf8"), 8192);
-                int len, bytesRead = 0, bytesReadPercentage = 0, lastBytesReadPercentage = 0;
-                publishProgress(bytesReadPercentage);
+                int ch, charsRead = 0, progressPercentage = 0, lastProgressPercentage = 0;
+                publishProgress(progressPercentage);
 
-                while ((len = reader.read()) != -1) {
-                    builder.append((char) len);
-                    ++bytesRead;
-                    bytesReadPercentage = (int) ((bytesRead / fileLength) * 100.0f);
-                    if (bytesReadPercentage != lastBytesReadPercentage) {
-                        publishProgress(bytesReadPercentage);
-                        lastBytesReadPercentage = bytesReadPercentage;
+                while ((ch = reader.read()) != -1) {
+                    builder.append((char) ch);
+                    ++charsRead;
+                    progressPercentage = (int) ((charsRead / fileLength) * 100.0f);
+                    if (progressPercentage != lastProgressPercentage) {
+                        publishProgress(progressPercentage);
+                        lastProgressPercentage = progressPercentage;
                     }
                 }
             } catch (Exception e) {
@@ -138,9 +138,9 @@ class TrackLoader {
             currentSegment = new ArrayList<>(100);
             segments = new ArrayList<>(10);
             waypoints = new ArrayList<>(10);
-            int colonIdx = builder.indexOf("\\");
-            while (colonIdx != -1) {
-                String[] tokens = builder.substring(0, colonIdx).split(";", -1);
+            int recordEndIdx = builder.indexOf("\\");
+            while (recordEndIdx != -1) {
+                String[] tokens = builder.substring(0, recordEndIdx).split(";", -1);
                 switch (tokens[0]) {
                     case "0":   // Position without elevation
                         double lat = parseDoubleOrZero(tokens[1]);
@@ -191,8 +191,8 @@ class TrackLoader {
                         maxLon = max(maxLon, lng);
                         break;
                 }
-                builder.delete(0, colonIdx + 1);
-                colonIdx = builder.indexOf("\\");
+                builder.delete(0, recordEndIdx + 1);
+                recordEndIdx = builder.indexOf("\\");
             }
             // Discard segments that are too short
             if (currentSegment.size() > 1) {
