@@ -27,17 +27,17 @@ import se.tg3.gpsviewer.R;
  */
 public class FragmentCallback implements FixListener {
 
-    public final GnssFragment f;
+    public final GnssFragment fragment;
 
-    public FragmentCallback(GnssFragment f) {
-        this.f = f;
+    public FragmentCallback(GnssFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFix(Location loc, double d, boolean logged) {
-        if (f.rootView == null)
+    public void onFix(Location loc, double distance, boolean logged) {
+        if (fragment.rootView == null)
             return;
-        MapSettings settings = f.settings;
+        MapSettings settings = fragment.settings;
         double latitude = loc.getLatitude();
         double longitude = loc.getLongitude();
         Triple utmCoordinates;
@@ -46,30 +46,30 @@ public class FragmentCallback implements FixListener {
         // latitude/longitude. The first row keeps the projection name in SWEREF 99.
         if ((settings.coordinateFormat == 4) && Sweref99Bounds.contains(latitude, longitude)) {
             double[] northEast = Sweref99Converter.toGrid(latitude, longitude, settings.sweref99Projection);
-            f.coordinateView2.setText(String.format("%.3f", northEast[0]));
-            f.coordinateView3.setText(String.format("%.3f", northEast[1]));
+            fragment.coordinateView2.setText(String.format("%.3f", northEast[0]));
+            fragment.coordinateView3.setText(String.format("%.3f", northEast[1]));
         } else if ((settings.coordinateFormat == 3) && ((utmCoordinates = UtmConverter.convert(latitude, longitude)) != null)) {
-            f.coordinateView1.setText((String) utmCoordinates.first);
-            f.coordinateView2.setText((String) utmCoordinates.second);
-            f.coordinateView3.setText((String) utmCoordinates.third);
+            fragment.coordinateView1.setText((String) utmCoordinates.first);
+            fragment.coordinateView2.setText((String) utmCoordinates.second);
+            fragment.coordinateView3.setText((String) utmCoordinates.third);
         } else {
-            f.coordinateView1.setText(TextFormatter.formatLatitude(latitude, settings.coordinateFormat, f.northLabel, f.southLabel));
-            f.coordinateView2.setText(TextFormatter.formatLongitude(longitude, settings.coordinateFormat, f.eastLabel, f.westLabel));
-            f.coordinateView3.setText("");
+            fragment.coordinateView1.setText(TextFormatter.formatLatitude(latitude, settings.coordinateFormat, fragment.northLabel, fragment.southLabel));
+            fragment.coordinateView2.setText(TextFormatter.formatLongitude(longitude, settings.coordinateFormat, fragment.eastLabel, fragment.westLabel));
+            fragment.coordinateView3.setText("");
         }
 
         // The accuracy is the radius of 68 % confidence, shown in the altitude's unit.
         if (settings.showEstimatedPositionAccuracy && loc.hasAccuracy())
-            f.accuracyView.setText(String.format(settings.altitudeFormat, Math.round(loc.getAccuracy() * settings.altitudeFactor)));
+            fragment.accuracyView.setText(String.format(settings.altitudeFormat, Math.round(loc.getAccuracy() * settings.altitudeFactor)));
         else
-            f.accuracyView.setText("");
+            fragment.accuracyView.setText("");
         if (loc.hasAltitude())
-            f.altitudeView.setText(String.format(settings.altitudeFormat, Math.round(loc.getAltitude() * settings.altitudeFactor)));
+            fragment.altitudeView.setText(String.format(settings.altitudeFormat, Math.round(loc.getAltitude() * settings.altitudeFactor)));
         else
-            f.altitudeView.setText("");
+            fragment.altitudeView.setText("");
         if (settings.gnssTime != 0)
-            f.timeView.setText(TextFormatter.formatTimeOfDay(loc.getTime(), settings.gnssTime == 1));
-        f.distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
+            fragment.timeView.setText(TextFormatter.formatTimeOfDay(loc.getTime(), settings.gnssTime == 1));
+        fragment.distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
 
         String speedText = "";
         if (loc.hasSpeed()) {
@@ -80,31 +80,31 @@ public class FragmentCallback implements FixListener {
                 // Seconds per unit of distance; slower paces than 99:59 are not shown.
                 speedText = String.format(Locale.getDefault(), settings.paceFormat, TextFormatter.formatDuration(Math.round(3600.0f / speed)));
         }
-        f.speedView.setText(speedText);
+        fragment.speedView.setText(speedText);
 
         if (loc.hasBearing()) {
             float bearing = loc.getBearing();
             // Eight 45° sectors centred on N, NE, ...; the part of north below 360° wraps to 0.
-            f.courseView.setText(String.format(Locale.getDefault(), "%d\u00B0 %s", Math.round(bearing), f.cardinalDirections[(int) ((bearing + 22.5f) / 45) % 8]));
+            fragment.courseView.setText(String.format(Locale.getDefault(), "%d\u00B0 %s", Math.round(bearing), fragment.cardinalDirections[(int) ((bearing + 22.5f) / 45) % 8]));
         } else
-            f.courseView.setText("");
+            fragment.courseView.setText("");
 
-        f.copyPositionButton.setEnabled(true);
-        f.sharePositionButton.setEnabled(true);
+        fragment.copyPositionButton.setEnabled(true);
+        fragment.sharePositionButton.setEnabled(true);
         if (logged)
-            f.flashLogButton();
+            fragment.flashLogButton();
     }
 
     @Override
     public void onGnssStatus(int numSatellites) {
-        if (f.rootView == null)
+        if (fragment.rootView == null)
             return;
         if (numSatellites == 0)
-            f.statusView.setText(R.string.gnss_satellites_none);
+            fragment.statusView.setText(R.string.gnss_satellites_none);
         else if (numSatellites == 1)
-            f.statusView.setText(R.string.gnss_satellites_one);
+            fragment.statusView.setText(R.string.gnss_satellites_one);
         else
-            f.statusView.setText(f.getString(R.string.gnss_satellites_many, numSatellites));
+            fragment.statusView.setText(fragment.getString(R.string.gnss_satellites_many, numSatellites));
     }
 
     /**
@@ -114,15 +114,15 @@ public class FragmentCallback implements FixListener {
      */
     @Override
     public void onSatellites(GnssStatus status) {
-        if (f.rootView == null)
+        if (fragment.rootView == null)
             return;
         int count = status.getSatelliteCount();
         int[] types = new int[count];
-        boolean[] constellationUsed = new boolean[f.constellationTypes.length];
+        boolean[] constellationUsed = new boolean[fragment.constellationTypes.length];
         ArrayList<Integer> order = new ArrayList<Integer>(count);
         for (int i = 0; i < count; i++) {
             types[i] = status.getConstellationType(i);
-            if ((types[i] < 0) || (types[i] >= f.constellationTypes.length))
+            if ((types[i] < 0) || (types[i] >= fragment.constellationTypes.length))
                 types[i] = 0;
             if (status.usedInFix(i))
                 constellationUsed[types[i]] = true;
@@ -131,39 +131,39 @@ public class FragmentCallback implements FixListener {
         String usedConstellations = "";
         for (int i = 0; i < constellationUsed.length; i++) {
             if (constellationUsed[i])
-                usedConstellations += (usedConstellations.isEmpty() ? "" : ", ") + f.constellationTypes[i];
+                usedConstellations += (usedConstellations.isEmpty() ? "" : ", ") + fragment.constellationTypes[i];
         }
-        f.statusHeadingView.setText(usedConstellations.isEmpty() ? f.getString(R.string.gnss_status_caption) : usedConstellations);
-        if (!f.settings.showGnssStatus)
+        fragment.statusHeadingView.setText(usedConstellations.isEmpty() ? fragment.getString(R.string.gnss_status_caption) : usedConstellations);
+        if (!fragment.settings.showGnssStatus)
             return;
 
         Collections.sort(order, (a, b) -> {
             if (constellationUsed[types[a]] != constellationUsed[types[b]])
                 return constellationUsed[types[a]] ? -1 : 1;
-            int byName = f.constellationTypes[types[a]].compareTo(f.constellationTypes[types[b]]);
+            int byName = fragment.constellationTypes[types[a]].compareTo(fragment.constellationTypes[types[b]]);
             return (byName != 0) ? byName : status.getSvid(a) - status.getSvid(b);
         });
 
-        if (f.statusRows.size() > count) {
-            f.statusTable.removeViews(count + 1, f.statusRows.size() - count);
-            f.statusRows.subList(count, f.statusRows.size()).clear();
+        if (fragment.statusRows.size() > count) {
+            fragment.statusTable.removeViews(count + 1, fragment.statusRows.size() - count);
+            fragment.statusRows.subList(count, fragment.statusRows.size()).clear();
         }
         for (int row = 0; row < count; row++) {
-            if (row == f.statusRows.size()) {
-                TableRow tableRow = new TableRow(f.context);
+            if (row == fragment.statusRows.size()) {
+                TableRow tableRow = new TableRow(fragment.context);
                 TextView[] cells = new TextView[8];
                 for (int c = 0; c < 8; c++) {
-                    cells[c] = new TextView(f.context);
-                    cells[c].setTextSize(TypedValue.COMPLEX_UNIT_PX, f.textAppearances[2]);
-                    cells[c].setTypeface(f.typeface);
+                    cells[c] = new TextView(fragment.context);
+                    cells[c].setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.textAppearances[2]);
+                    cells[c].setTypeface(fragment.typeface);
                     tableRow.addView(cells[c]);
                 }
-                f.statusRows.add(cells);
-                f.statusTable.addView(tableRow);
+                fragment.statusRows.add(cells);
+                fragment.statusTable.addView(tableRow);
             }
             int i = order.get(row);
-            TextView[] cells = (TextView[]) f.statusRows.get(row);
-            cells[0].setText(f.constellationTypes[types[i]]);
+            TextView[] cells = (TextView[]) fragment.statusRows.get(row);
+            cells[0].setText(fragment.constellationTypes[types[i]]);
             cells[1].setText(String.format("%d", status.getSvid(i)));
             cells[2].setText(status.usedInFix(i) ? "\u2713" : "");
             cells[3].setText(String.format("%5.1f\u00B0", status.getAzimuthDegrees(i)));
@@ -179,9 +179,9 @@ public class FragmentCallback implements FixListener {
      */
     @Override
     public void onGnssEvent(int event) {
-        if (f.rootView == null)
+        if (fragment.rootView == null)
             return;
-        f.statusView.setText(f.gnssEvents[event]);
+        fragment.statusView.setText(fragment.gnssEvents[event]);
     }
 
     /**
@@ -189,9 +189,9 @@ public class FragmentCallback implements FixListener {
      */
     @Override
     public void onServiceStatus(int status) {
-        if (f.rootView == null)
+        if (fragment.rootView == null)
             return;
-        f.logStatusText = f.gnssErrors[status];
-        f.warningIcon.setVisibility(View.VISIBLE);
+        fragment.logStatusText = fragment.gnssErrors[status];
+        fragment.warningIcon.setVisibility(View.VISIBLE);
     }
 }

@@ -10,10 +10,10 @@ import android.location.Location;
 public interface FixListener {
 
 	/**
-	 * d is the distance in metres added by this fix and logged is true when the fix was logged as
-	 * a track point; the service itself passes 0.0 and false.
+	 * distance is the distance in metres added by this fix and logged is true when the fix was
+	 * logged as a track point; the service itself passes 0.0 and false.
 	 */
-	void onFix(Location loc, double d, boolean logged);
+	void onFix(Location loc, double distance, boolean logged);
 
 	void onGnssStatus(int numSatellites);
 

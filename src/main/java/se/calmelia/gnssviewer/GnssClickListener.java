@@ -19,51 +19,51 @@ import se.tg3.gpsviewer.R;
  */
 public class GnssClickListener implements View.OnClickListener {
 
-    public final GnssFragment f;
+    public final GnssFragment fragment;
     public final int code;
 
-    public GnssClickListener(GnssFragment f, int code) {
-        this.f = f;
+    public GnssClickListener(GnssFragment fragment, int code) {
+        this.fragment = fragment;
         this.code = code;
     }
 
     @Override
     public void onClick(View view) {
-        final MapSettings settings = f.settings;
+        final MapSettings settings = fragment.settings;
         switch (code) {
         case 0:
             // The position is also kept as a waypoint of the log.
-            ClipboardManager clipboard = (ClipboardManager) f.context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText(f.getString(R.string.gnss_position), f.formatPosition(settings.latitude, settings.longitude, true)));
+            ClipboardManager clipboard = (ClipboardManager) fragment.context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(fragment.getString(R.string.gnss_position), fragment.formatPosition(settings.latitude, settings.longitude, true)));
             Pos2 position = new Pos2(settings.latitude, settings.longitude, 0.0, 0.0);
             position.timeUtc = settings.latestGnssTimeUtc;
-            f.locationHelper.handleEvent(0, position, 0, 0.0);
-            f.showSnackbar(R.string.gnss_position_copied);
+            fragment.locationHelper.handleEvent(0, position, 0, 0.0);
+            fragment.showSnackbar(R.string.gnss_position_copied);
             break;
         case 5:
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, f.formatPosition(settings.latitude, settings.longitude, false));
-            f.startActivity(Intent.createChooser(send, f.getString(R.string.gnss_share_position)));
+            send.putExtra(Intent.EXTRA_TEXT, fragment.formatPosition(settings.latitude, settings.longitude, false));
+            fragment.startActivity(Intent.createChooser(send, fragment.getString(R.string.gnss_share_position)));
             break;
         case 6:
             // Logging on starts a track at the next fix; off ends the ongoing one.
             settings.logIsEnabled ^= true;
-            f.updateLogIcon();
+            fragment.updateLogIcon();
             if (!settings.logIsEnabled)
-                f.locationHelper.handleEvent(2, null, 0, 0.0);
-            f.showSnackbar(settings.logIsEnabled ? R.string.gnss_log_on : R.string.gnss_log_off);
+                fragment.locationHelper.handleEvent(2, null, 0, 0.0);
+            fragment.showSnackbar(settings.logIsEnabled ? R.string.gnss_log_on : R.string.gnss_log_off);
             break;
         case 7:
-            new AlertDialog.Builder(f.context)
+            new AlertDialog.Builder(fragment.context)
                     .setTitle(R.string.gnss_log_clear_title)
                     .setMessage(R.string.gnss_log_clear_message)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            f.locationHelper.handleEvent(1, null, 0, 0.0);
+                            fragment.locationHelper.handleEvent(1, null, 0, 0.0);
                             settings.distance = 0;
-                            f.distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
+                            fragment.distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
@@ -71,10 +71,10 @@ public class GnssClickListener implements View.OnClickListener {
             break;
         case 8:
             settings.showGnssStatus ^= true;
-            f.statusTable.setVisibility(settings.showGnssStatus ? View.VISIBLE : View.GONE);
+            fragment.statusTable.setVisibility(settings.showGnssStatus ? View.VISIBLE : View.GONE);
             break;
         case 9:
-            f.showSnackbarText(f.logStatusText);
+            fragment.showSnackbarText(fragment.logStatusText);
             break;
         case 10:
             showHelp(R.string.gnss_status_constellation_type, R.string.gnss_status_help_constellation_type);
@@ -105,6 +105,6 @@ public class GnssClickListener implements View.OnClickListener {
     }
 
     private void showHelp(int title, int message) {
-        new AlertDialog.Builder(f.context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show();
+        new AlertDialog.Builder(fragment.context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show();
     }
 }

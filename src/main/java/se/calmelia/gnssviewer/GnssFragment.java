@@ -34,7 +34,7 @@ public class GnssFragment extends Fragment {
 
     public static final int ZERO_INDEX = 0;
 
-    public final callback.FragmentCallback clickListener = new callback.FragmentCallback(this);
+    public final callback.FragmentCallback fixListener = new callback.FragmentCallback(this);
     /**
      * 30 is only the initial capacity; the list grows past it.
      */
@@ -64,18 +64,18 @@ public class GnssFragment extends Fragment {
     public String logStatusText;
 
     /**
-     * Clears the MainActivity's pendingMarkerStart so it no longer refers to this fragment's
+     * Clears the MainActivity's gnssTabFixListener so it no longer refers to this fragment's
      * listener.
      */
     @Override
     public final void onPause() {
         super.onPause();
-        ((MainActivity) requireActivity()).pendingMarkerStart = null;
+        ((MainActivity) requireActivity()).gnssTabFixListener = null;
     }
 
     /**
      * A missing LocationManager skips the provider check. A disabled GPS provider only shows a
-     * message; clickListener is still registered as pendingMarkerStart.
+     * message; fixListener is still registered as gnssTabFixListener.
      */
     @Override
     public final void onResume() {
@@ -83,7 +83,7 @@ public class GnssFragment extends Fragment {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if ((locationManager != null) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             showSnackbar(R.string.gnss_disabled);
-        ((MainActivity) requireActivity()).pendingMarkerStart = clickListener;
+        ((MainActivity) requireActivity()).gnssTabFixListener = fixListener;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.location.Location;
  * MainActivity's listener of GnssService, and its refresh tick. Each fix updates the settings and
  * the distance, is logged as a track point at the chosen interval while logging is on, gets the
  * simulated speed and course while the simulator is on, and is then handed to the tabs'
- * listeners, pendingMarkerStart and pendingMarkerEnd.
+ * listeners, gnssTabFixListener and mapTabFixListener.
  */
 public class LocationCallback implements FixListener, Runnable {
 
@@ -21,7 +21,7 @@ public class LocationCallback implements FixListener, Runnable {
 	}
 
 	@Override
-	public void onFix(final Location loc, final double d, final boolean b) {
+	public void onFix(final Location loc, final double distance, final boolean b) {
 		final MapSettings settings = activity.settings;
 		if (settings.useSimulatedSpeedCourse) {
 			// The simulator runs at scaleMeters per tick of the refresh timer, heading initialBearing.
@@ -54,42 +54,42 @@ public class LocationCallback implements FixListener, Runnable {
 			}
 		}
 
-		if (activity.pendingMarkerStart != null)
-			activity.pendingMarkerStart.onFix(loc, step, logged);
-		if (activity.pendingMarkerEnd != null)
-			activity.pendingMarkerEnd.onFix(loc, step, logged);
+		if (activity.gnssTabFixListener != null)
+			activity.gnssTabFixListener.onFix(loc, step, logged);
+		if (activity.mapTabFixListener != null)
+			activity.mapTabFixListener.onFix(loc, step, logged);
 	}
 
 	@Override
 	public void onGnssStatus(final int numSatellites) {
-		if (activity.pendingMarkerStart != null)
-			activity.pendingMarkerStart.onGnssStatus(numSatellites);
-		if (activity.pendingMarkerEnd != null)
-			activity.pendingMarkerEnd.onGnssStatus(numSatellites);
+		if (activity.gnssTabFixListener != null)
+			activity.gnssTabFixListener.onGnssStatus(numSatellites);
+		if (activity.mapTabFixListener != null)
+			activity.mapTabFixListener.onGnssStatus(numSatellites);
 	}
 
 	@Override
 	public void onServiceStatus(final int status) {
-		if (activity.pendingMarkerStart != null)
-			activity.pendingMarkerStart.onServiceStatus(status);
-		if (activity.pendingMarkerEnd != null)
-			activity.pendingMarkerEnd.onServiceStatus(status);
+		if (activity.gnssTabFixListener != null)
+			activity.gnssTabFixListener.onServiceStatus(status);
+		if (activity.mapTabFixListener != null)
+			activity.mapTabFixListener.onServiceStatus(status);
 	}
 
 	@Override
 	public void onSatellites(final GnssStatus status) {
-		if (activity.pendingMarkerStart != null)
-			activity.pendingMarkerStart.onSatellites(status);
-		if (activity.pendingMarkerEnd != null)
-			activity.pendingMarkerEnd.onSatellites(status);
+		if (activity.gnssTabFixListener != null)
+			activity.gnssTabFixListener.onSatellites(status);
+		if (activity.mapTabFixListener != null)
+			activity.mapTabFixListener.onSatellites(status);
 	}
 
 	@Override
 	public void onGnssEvent(final int event) {
-		if (activity.pendingMarkerStart != null)
-			activity.pendingMarkerStart.onGnssEvent(event);
-		if (activity.pendingMarkerEnd != null)
-			activity.pendingMarkerEnd.onGnssEvent(event);
+		if (activity.gnssTabFixListener != null)
+			activity.gnssTabFixListener.onGnssEvent(event);
+		if (activity.mapTabFixListener != null)
+			activity.mapTabFixListener.onGnssEvent(event);
 	}
 
 	/**

@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean locationPermissionGranted;
     public GnssServiceBinder serviceBinder;
     public Location lastLocation = null;
-    public FixListener pendingMarkerStart        = null;
-    public FixListener pendingMarkerEnd          = null;
+    public FixListener gnssTabFixListener        = null;
+    public FixListener mapTabFixListener         = null;
     public Waypoint startPoint;
     public Waypoint endPoint;
     public int peakMinX;

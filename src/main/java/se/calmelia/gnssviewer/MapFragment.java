@@ -98,7 +98,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
     public GnssLogStore logRecorder;
     public TextView copyrightText;
     public RepeatingTimer updateTimer = null;
-    public final MapFragmentListener activityListener = new MapFragmentListener(this);
+    public final MapFragmentListener fixListener = new MapFragmentListener(this);
     public MapSettings settings;
 
     /**
@@ -770,7 +770,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         paused = true;
         MainActivity activity = (MainActivity)requireActivity();
         // The activity's listener is cleared while paused; onResume() restores it.
-        activity.pendingMarkerEnd = null;
+        activity.mapTabFixListener = null;
         RepeatingTimer nextRunner = updateTimer;
         if (nextRunner != null) {
             ((Handler) nextRunner.handler).removeCallbacks((Runnable) nextRunner.task);
@@ -822,7 +822,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             // here.
             updateTimer.start();
             MainActivity activity = (MainActivity)requireActivity();
-            activity.pendingMarkerEnd = activityListener;
+            activity.mapTabFixListener = fixListener;
             return;
         }
     }

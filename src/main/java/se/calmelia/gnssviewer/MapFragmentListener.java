@@ -12,7 +12,7 @@ import java.util.Locale;
 import se.tg3.gpsviewer.R;
 
 /**
- * The Map tab's listener of the fixes MainActivity forwards (registered as pendingMarkerEnd while
+ * The Map tab's listener of the fixes MainActivity forwards (registered as mapTabFixListener while
  * the tab is resumed), and of single taps on the map, through TapOverlay.
  */
 public class MapFragmentListener implements FixListener {
@@ -27,7 +27,7 @@ public class MapFragmentListener implements FixListener {
      * already stored in the settings, and flashes the log icon when the fix was logged.
      */
     @Override
-    public void onFix(Location loc, double d, boolean logged) {
+    public void onFix(Location loc, double distance, boolean logged) {
         MapFragment f = fragment;
         MapSettings settings = f.settings;
         f.copyPositionButton.setEnabled(true);

@@ -58,7 +58,7 @@ public class GnssFragmentTest {
 		StartApp.system(true);
 		activity = StartApp.launch().get();
 		lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		return ((callback.FragmentCallback) activity.pendingMarkerStart).f;
+		return ((callback.FragmentCallback) activity.gnssTabFixListener).fragment;
 	}
 
 	/** A fix from the receiver, 2024-06-01 10:00:00 UTC; a negative speed or course is none. */

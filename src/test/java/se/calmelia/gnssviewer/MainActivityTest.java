@@ -72,7 +72,7 @@ public class MainActivityTest {
 	MainActivity running(Tab tab) {
 		StartApp.system(true);
 		MainActivity activity = StartApp.launch().get();
-		activity.pendingMarkerStart = tab;
+		activity.gnssTabFixListener = tab;
 		return activity;
 	}
 

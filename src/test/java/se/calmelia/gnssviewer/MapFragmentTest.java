@@ -275,7 +275,7 @@ public class MapFragmentTest {
             assertTrue(title, title.contains(" " + texts[i] + "\n"));
         }
         settings.course = -1;
-        map.activityListener.onFix(null, 0, false);
+        map.fixListener.onFix(null, 0, false);
         assertSame(map.courseNoneIcon, map.courseText.getCompoundDrawablesRelative()[0]);
     }
 
