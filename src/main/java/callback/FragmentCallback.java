@@ -191,7 +191,7 @@ public class FragmentCallback implements FixListener {
     public void onServiceStatus(int status) {
         if (fragment.rootView == null)
             return;
-        fragment.logStatusText = fragment.gnssErrors[status];
+        fragment.serviceErrorText = fragment.gnssErrors[status];
         fragment.warningIcon.setVisibility(View.VISIBLE);
     }
 }

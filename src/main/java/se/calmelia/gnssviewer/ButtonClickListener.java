@@ -95,7 +95,7 @@ public class ButtonClickListener implements View.OnClickListener, DialogInterfac
                 f.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(f.getString(R.string.map_copyright_url))));
                 break;
             case 7:
-                f.showSnackbarText(f.lastText);
+                f.showSnackbarText(f.serviceErrorText);
                 break;
         }
     }

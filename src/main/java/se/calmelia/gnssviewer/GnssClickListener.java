@@ -37,7 +37,7 @@ public class GnssClickListener implements View.OnClickListener {
             clipboard.setPrimaryClip(ClipData.newPlainText(fragment.getString(R.string.gnss_position), fragment.formatPosition(settings.latitude, settings.longitude, true)));
             Pos2 position = new Pos2(settings.latitude, settings.longitude, 0.0, 0.0);
             position.timeUtc = settings.latestGnssTimeUtc;
-            fragment.locationHelper.handleEvent(0, position, 0, 0.0);
+            fragment.logStore.handleEvent(0, position, 0, 0.0);
             fragment.showSnackbar(R.string.gnss_position_copied);
             break;
         case 5:
@@ -51,7 +51,7 @@ public class GnssClickListener implements View.OnClickListener {
             settings.logIsEnabled ^= true;
             fragment.updateLogIcon();
             if (!settings.logIsEnabled)
-                fragment.locationHelper.handleEvent(2, null, 0, 0.0);
+                fragment.logStore.handleEvent(2, null, 0, 0.0);
             fragment.showSnackbar(settings.logIsEnabled ? R.string.gnss_log_on : R.string.gnss_log_off);
             break;
         case 7:
@@ -61,7 +61,7 @@ public class GnssClickListener implements View.OnClickListener {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            fragment.locationHelper.handleEvent(1, null, 0, 0.0);
+                            fragment.logStore.handleEvent(1, null, 0, 0.0);
                             settings.distance = 0;
                             fragment.distanceView.setText(String.format(settings.distanceFormat, settings.distance * settings.distanceFactor));
                         }
@@ -74,7 +74,7 @@ public class GnssClickListener implements View.OnClickListener {
             fragment.statusTable.setVisibility(settings.showGnssStatus ? View.VISIBLE : View.GONE);
             break;
         case 9:
-            fragment.showSnackbarText(fragment.logStatusText);
+            fragment.showSnackbarText(fragment.serviceErrorText);
             break;
         case 10:
             showHelp(R.string.gnss_status_constellation_type, R.string.gnss_status_help_constellation_type);

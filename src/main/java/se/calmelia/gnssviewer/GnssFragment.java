@@ -42,7 +42,7 @@ public class GnssFragment extends Fragment {
     public View rootView;
     public Context context;
     public MapSettings settings;
-    public GnssLogStore locationHelper;
+    public GnssLogStore logStore;
     public TextView statusHeadingView, statusView, coordinateView1, coordinateView2, coordinateView3;
     public TextView accuracyView, altitudeView, timeView, timeZoneView, distanceView;
     public TextView speedView, courseView;
@@ -61,7 +61,7 @@ public class GnssFragment extends Fragment {
     public String[] gnssEvents;
     public String[] gnssErrors;
     public ImageView warningIcon;
-    public String logStatusText;
+    public String serviceErrorText;
 
     /**
      * Clears the MainActivity's gnssTabFixListener so it no longer refers to this fragment's
@@ -188,7 +188,7 @@ public class GnssFragment extends Fragment {
         // The first view creation makes the shared store; later views reuse that same instance.
         if (GnssLogStore.instance == null)
             GnssLogStore.instance = new GnssLogStore();
-        locationHelper = GnssLogStore.instance;
+        logStore = GnssLogStore.instance;
 
         statusHeadingView = (TextView) rootView.findViewById(R.id.gnss_status_heading);
         statusView = (TextView) rootView.findViewById(R.id.gnss_status);

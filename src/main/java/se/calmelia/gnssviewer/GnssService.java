@@ -65,9 +65,9 @@ public class GnssService extends Service implements LocationListener {
 
 	//----------------------------------------------------------------------------------------------------------
 
-	public static void notifyStatus(final GnssService s, final int numSatellites) {
-		if (s.fixListener != null)
-			s.fixListener.onGnssStatus(numSatellites);
+	public static void notifyStatus(final GnssService service, final int numSatellites) {
+		if (service.fixListener != null)
+			service.fixListener.onGnssStatus(numSatellites);
 	}
 
 	//----------------------------------------------------------------------------------------------------------

@@ -24,9 +24,10 @@ public class LocationCallback implements FixListener, Runnable {
 	public void onFix(final Location loc, final double distance, final boolean b) {
 		final MapSettings settings = activity.settings;
 		if (settings.useSimulatedSpeedCourse) {
-			// The simulator runs at scaleMeters per tick of the refresh timer, heading initialBearing.
-			loc.setSpeed((float) (activity.scaleMeters / 10.09));
-			loc.setBearing((float) activity.initialBearing);
+			// The simulator runs at simulatedMetersPerTick per tick of the refresh timer, heading
+			// simulatedBearing.
+			loc.setSpeed((float) (activity.simulatedMetersPerTick / 10.09));
+			loc.setBearing((float) activity.simulatedBearing);
 		}
 		settings.latitude = loc.getLatitude();
 		settings.longitude = loc.getLongitude();
@@ -100,7 +101,7 @@ public class LocationCallback implements FixListener, Runnable {
 	public void run() {
 		if (!activity.settings.useSimulatedSpeedCourse)
 			return;
-		activity.initialBearing = (activity.initialBearing + 315 + kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 90) % 360;
-		activity.scaleMeters = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 50;
+		activity.simulatedBearing = (activity.simulatedBearing + 315 + kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 90) % 360;
+		activity.simulatedMetersPerTick = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 50;
 	}
 }

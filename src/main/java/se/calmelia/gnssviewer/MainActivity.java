@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public double estimatedLatOffset             = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 0.1;
     public double estimatedLngOffset             = kotlin.random.Random.nextNonNegativeInt() / 2147483648.0 * 0.1;
-    public double scaleMeters                    = 25;
+    public double simulatedMetersPerTick         = 25;
     /**
      * The starting bearing is uniformly random in degrees, in [0, 360).
      */
-    public double initialBearing                 = Math.random() * 360;
+    public double simulatedBearing               = Math.random() * 360;
 
     public final LocationCallback gnssListener = new LocationCallback(this);
     public RepeatingTimer refreshTimer = null;
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         settings.logIsEnabled = sharedPreferences.getBoolean("logIsEnabled", false);
         settings.logInterval = sharedPreferences.getInt("logInterval", MapSettings.DEFAULT_LOG_INTERVAL);
         for (int i = 0; i < 6; i++) {
-            settings.extraInts[i] = sharedPreferences.getInt(MapSettings.EXTRA_INT_KEYS[i], MapSettings.EXTRA_INT_DEFAULTS[i]);
+            settings.logIntervalOptions[i] = sharedPreferences.getInt(MapSettings.LOG_INTERVAL_KEYS[i], MapSettings.LOG_INTERVAL_DEFAULTS[i]);
         }
         settings.mapFollowGnss = sharedPreferences.getBoolean("mapFollowGnss", true);
         settings.mapZoomLevel = MapSettings.getDouble(sharedPreferences, "mapZoomLevel", 10.0);
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putBoolean("logIsEnabled", settings.logIsEnabled);
         editor.putInt("logInterval", settings.logInterval);
         for (int i = 0; i < 6; i++) {
-            editor.putInt(MapSettings.EXTRA_INT_KEYS[i], settings.extraInts[i]);
+            editor.putInt(MapSettings.LOG_INTERVAL_KEYS[i], settings.logIntervalOptions[i]);
         }
         editor.putBoolean("mapFollowGnss", settings.mapFollowGnss);
         MapSettings.putDouble(editor, "mapZoomLevel", settings.mapZoomLevel);

@@ -84,7 +84,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
     public TextView distanceText;
     public TextView trackDistanceText;
     public ImageView warningIcon;
-    public String lastText;
+    public String serviceErrorText;
     public Drawable endMarkerIcon;
     public Drawable startMarkerIcon;
     public Drawable waypointMarkerIcon;

@@ -56,7 +56,7 @@ public class MapFragmentListener implements FixListener {
     /** Keeps the service's error for the warning icon's click, and shows the icon. */
     @Override
     public void onServiceStatus(int status) {
-        fragment.lastText = fragment.getResources().getStringArray(R.array.gnss_errors)[status];
+        fragment.serviceErrorText = fragment.getResources().getStringArray(R.array.gnss_errors)[status];
         fragment.warningIcon.setVisibility(View.VISIBLE);
     }
 

@@ -13,8 +13,8 @@ import se.tg3.gpsviewer.R;
 public class MapSettings {
 
 	/** Preference keys and defaults, in seconds, of the six log interval options. */
-	public static final String[] EXTRA_INT_KEYS = { "logInterval0", "logInterval1", "logInterval2", "logInterval3", "logInterval4", "logInterval5" };
-	public static final int[] EXTRA_INT_DEFAULTS = { 1, 5, 10, 30, 60, 300 };
+	public static final String[] LOG_INTERVAL_KEYS = { "logInterval0", "logInterval1", "logInterval2", "logInterval3", "logInterval4", "logInterval5" };
+	public static final int[] LOG_INTERVAL_DEFAULTS = { 1, 5, 10, 30, 60, 300 };
 	public static final int DEFAULT_LOG_INTERVAL = 5;
 
 	private static MapSettings instance;
@@ -39,7 +39,7 @@ public class MapSettings {
 	public int unit;						// 0 metric, 1 mile, 2 nautical, 3 yard.
 	public boolean logIsEnabled;
 	public int logInterval = DEFAULT_LOG_INTERVAL;	// s.
-	public final int[] extraInts = EXTRA_INT_DEFAULTS.clone();
+	public final int[] logIntervalOptions = LOG_INTERVAL_DEFAULTS.clone();
 	public boolean mapFollowGnss;
 	public double mapZoomLevel;
 	public double mapCenterLat;

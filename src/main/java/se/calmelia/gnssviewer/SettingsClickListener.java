@@ -100,7 +100,7 @@ public class SettingsClickListener implements View.OnClickListener, DialogInterf
 				dialogView = LayoutInflater.from(f.context).inflate(R.layout.dialog_settings_log_intervals, null);
 				for (int i = 0; i < 6; i++)
 				{
-					int seconds = settings.extraInts[i];
+					int seconds = settings.logIntervalOptions[i];
 					int[] parts = {seconds/3600, seconds%3600/60, seconds%60};
 					for (int j = 0; j < 3; j++)
 						((EditText) dialogView.findViewById(f.logIntervalUnitIds[i][j])).setText(
@@ -172,7 +172,7 @@ public class SettingsClickListener implements View.OnClickListener, DialogInterf
 			}
 			if (seconds > 0)
 			{
-				settings.extraInts[i] = seconds;
+				settings.logIntervalOptions[i] = seconds;
 				f.logIntervalButtons[i].setText(TextFormatter.formatInterval(f.context, seconds));
 				// The checked option logs at its new interval from now on
 				if (f.logIntervalsGroup.checkedButton == f.logIntervalButtons[i])

@@ -322,9 +322,9 @@ public class SettingsFragment extends Fragment
 		{
 			RadioButton button = rootView.findViewById(logIntervalOptionIds[option]);
 			logIntervalButtons[option] = button;
-			int seconds = settings.extraInts[option];
+			int seconds = settings.logIntervalOptions[option];
 			button.setText(TextFormatter.formatInterval(context, seconds));
-			if (settings.extraInts[option] == settings.logInterval)
+			if (settings.logIntervalOptions[option] == settings.logInterval)
 			{
 				logIntervalsGroup.setChecked(button);
 				logIntervalFound = true;

@@ -3,7 +3,7 @@ package se.calmelia.gnssviewer;
 /**
  * Told which option of one of SettingsFragment's radio button tables was clicked: code 0 the GNSS
  * time table (tag 0 off, 1 UTC, 2 local short, 3 local long), code 1 the log interval table (tag
- * = index of the option in extraInts).
+ * = index of the option in logIntervalOptions).
  */
 public class TableClickCallback implements RadioClickCallback
 {
@@ -23,6 +23,6 @@ public class TableClickCallback implements RadioClickCallback
 		if (code == 0)
 			settings.gnssTime = tag;
 		else
-			settings.logInterval = settings.extraInts[tag];
+			settings.logInterval = settings.logIntervalOptions[tag];
 	}
 }

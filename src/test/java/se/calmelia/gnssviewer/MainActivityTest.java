@@ -148,14 +148,14 @@ public class MainActivityTest {
 		Tab tab = new Tab();
 		MainActivity activity = running(tab);
 		activity.settings.useSimulatedSpeedCourse = true;
-		activity.scaleMeters = 20.18;
-		activity.initialBearing = 100;
+		activity.simulatedMetersPerTick = 20.18;
+		activity.simulatedBearing = 100;
 		StartApp.fix(59.0, 18.0, 7.0f);
 		assertEquals(2.0f, activity.settings.speed, 1e-6f);
 		assertEquals(100f, activity.settings.course, 1e-6f);
 		activity.timerCallback.run();
-		assertTrue(Math.abs(activity.initialBearing - 100) <= 45);
-		assertNotEquals(20.18, activity.scaleMeters, 0.0);
+		assertTrue(Math.abs(activity.simulatedBearing - 100) <= 45);
+		assertNotEquals(20.18, activity.simulatedMetersPerTick, 0.0);
 	}
 
 	@Test

@@ -173,8 +173,8 @@ public class SettingsFragmentTest {
 		((EditText) dialog.findViewById(R.id.log_interval_2_hour)).setText("1");
 		((EditText) dialog.findViewById(R.id.log_interval_2_min)).setText("30");
 		press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-		assertEquals(1, settings.extraInts[0]);
-		assertEquals(5405, settings.extraInts[1]);
+		assertEquals(1, settings.logIntervalOptions[0]);
+		assertEquals(5405, settings.logIntervalOptions[1]);
 		assertEquals(5405, settings.logInterval);
 		assertEquals("1 h 30 min 5 s", view(R.id.settings_log_interval_option_1).getText().toString());
 		restart();
