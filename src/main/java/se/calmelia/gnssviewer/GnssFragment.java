@@ -214,7 +214,6 @@ public class GnssFragment extends Fragment {
         copyPositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_copy_position_button);
         sharePositionButton = (MaterialButton) rootView.findViewById(R.id.gnss_share_position_button);
         logButton = (MaterialButton) rootView.findViewById(R.id.gnss_log_on_button);
-        Object lock = ContextCompat.sLock;
         logDisabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_disabled);
         logEnabledIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_enabled);
         logSavedIcon = ContextCompat.getDrawable(context, R.drawable.ic_log_saved);

@@ -27,7 +27,6 @@ import androidx.core.app.NotificationCompatBuilder;
 import androidx.core.app.NotificationCompatBuilder.Api26Impl;
 import androidx.core.app.NotificationCompatBuilder.Api29Impl;
 import androidx.core.app.NotificationCompatChecks;
-import androidx.core.app.NotificationCompatJellybean;
 import androidx.core.location.LocationManagerCompat;
 import compat.ProvidersChangedReceiver;
 import se.tg3.gpsviewer.R;
@@ -177,7 +176,6 @@ public class GnssService extends Service implements LocationListener {
 			if (text != null && textString.length() > 5120)
 				text = textString.subSequence(0, 5120);
 			template.icon = R.drawable.ic_gnss;
-			new ArrayList<>();
 			final Bundle extras = new Bundle();
 			final Notification.Builder builder;
 			if (sdk >= 26) {
@@ -222,10 +220,7 @@ public class GnssService extends Service implements LocationListener {
 				final Bundle carBundleCopy = new Bundle(carBundle);
 				final Bundle invisibleBundle = new Bundle();
 				if (invisibleActions.size() > 0) {
-					Integer.toString(0);
 					NotificationCompatChecks.checkNotNull(invisibleActions.get(0));
-					final Object lock = NotificationCompatJellybean.LOCK;
-					new Bundle();
 					throw null;
 				}
 				carBundle.putBundle("invisible_actions", invisibleBundle);

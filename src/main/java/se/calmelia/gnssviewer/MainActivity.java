@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -279,7 +278,6 @@ public class MainActivity extends AppCompatActivity {
             topLevelDestinations.add(navIds[i]);
         androidx.navigation.ui.AppBarConfiguration appBarConfiguration = new androidx.navigation.ui.AppBarConfiguration(topLevelDestinations);
 
-        Object lock = ContextCompat.sLock;
         View navHostView;
         // On API 28 and later the view is looked up through ActivityCompat. On older versions a
         // missing id throws IllegalArgumentException.
@@ -373,7 +371,6 @@ public class MainActivity extends AppCompatActivity {
             serviceBinder = new GnssServiceBinder(this, gnssListener);
             Intent serviceIntent = new Intent(this, GnssService.class);
             serviceBinder.intent = serviceIntent;
-            Object compatLock = ContextCompat.sLock;
             // On API 26 and later the start goes through ContextCompat. Older versions use plain
             // startService.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -506,7 +503,6 @@ public class MainActivity extends AppCompatActivity {
             serviceBinder = new GnssServiceBinder(this, gnssListener);
             Intent serviceIntent = new Intent(this, GnssService.class);
             serviceBinder.intent = serviceIntent;
-            Object compatLock = ContextCompat.sLock;
             if (Build.VERSION.SDK_INT >= 26) {
                 ContextCompat.startForegroundService(this, serviceIntent);
             } else {
@@ -560,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Stops the periodic refresh. onResume creates a new timer.
         if (refreshTimer != null)
-            ((Handler) refreshTimer.handler).removeCallbacks((Runnable) refreshTimer.task);
+            refreshTimer.handler.removeCallbacks(refreshTimer.task);
 
         // Event 11 is sent to the recorder before its tracks and waypoints are dumped.
         trackRecorder.handleEvent(11, null, 0, 0.0);
@@ -642,8 +638,7 @@ public class MainActivity extends AppCompatActivity {
             newFeaturesDialog.setPositiveButton(android.R.string.ok, null);
             DoNotShowAgainListener doNotShowListener = new DoNotShowAgainListener(this, versionCode);
             AlertController.AlertParams p = newFeaturesDialog.P;
-            CharSequence text = p.mContext.getText(R.string.do_not_show_again);
-            p.mNegativeButtonText = text;
+            p.mNegativeButtonText = p.mContext.getText(R.string.do_not_show_again);
             p.mNegativeButtonListener = doNotShowListener;
             newFeaturesDialog.create().show();
         }

@@ -47,7 +47,6 @@ import org.osmdroid.config.Configuration;
 import org.osmdroid.config.DefaultConfigurationProvider;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.tileprovider.util.StorageUtils;
-import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
@@ -194,7 +193,6 @@ public class MapFragment extends androidx.fragment.app.Fragment {
 
         // context must already be set by onAttach() before this point; every drawable load below
         // depends on it.
-        Object resourceLock = ContextCompat.sLock;
         endMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_red);
         startMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_green);
         waypointMarkerIcon = ContextCompat.getDrawable(context, R.drawable.ic_waypoint_blue);
@@ -614,13 +612,13 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             } else {
                 startMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 1));
             }
-            Object markerTitle = formatPosition(first.lat, first.lng, false) + "\n" + timeStart;
+            String markerTitle = formatPosition(first.lat, first.lng, false) + "\n" + timeStart;
             if(startMarkerIcon != null){
                 startMarker.icon = startMarkerIcon;
             } else {
                 startMarker.setDefaultIcon();
             }
-            startMarker.title = (String) markerTitle;
+            startMarker.title = markerTitle;
             // Anchor (0.5, 1.0) puts the bottom centre of the icon on the point, like a pin.
             startMarker.setPosition(points.get(0));
             startMarker.anchorU = 0.5f;
@@ -636,7 +634,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
                 } else {
                     endMarker.setDefaultIcon();
                 }
-                endMarker.title = (String) markerTitle;
+                endMarker.title = markerTitle;
                 endMarker.setPosition(points.get(points.size() - 1));
                 endMarker.anchorU = 0.5f;
                 endMarker.anchorV = 1.0f;
@@ -669,7 +667,6 @@ public class MapFragment extends androidx.fragment.app.Fragment {
                     marker.closeInfoWindow();
                     marker.showInfoWindow();
                 }
-                Object initialBoundingBox = new BoundingBox(lat, lon, lat, lon);
                 marker.anchorU = 0.5f;
                 marker.anchorV = 1.0f;
                 overlays.add(marker);
@@ -735,7 +732,6 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             currentMarker.showInfoWindow();
         }
 
-        Object boundingBox = new BoundingBox(centerLatitude, centerLongitude, centerLatitude, centerLongitude);
         currentMarker.anchorU = 0.5f;
         // The position icon is centred on the point, unlike the pin-shaped markers.
         currentMarker.anchorV = 0.5f;
@@ -773,7 +769,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         activity.mapTabFixListener = null;
         RepeatingTimer nextRunner = updateTimer;
         if (nextRunner != null) {
-            ((Handler) nextRunner.handler).removeCallbacks((Runnable) nextRunner.task);
+            nextRunner.handler.removeCallbacks(nextRunner.task);
         }
         DefaultOverlayManager overlayManager = mapView.getOverlayManager();
         // The iterator is taken from the current end of a copy-on-write list. If the size changes
@@ -789,7 +785,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             }
             ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
             while (iterator.hasNext()) {
-                iterator.next().getClass();
+                iterator.next();
             }
             return;
         }
@@ -813,7 +809,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             }
             ReverseOverlayIterator iterator = new ReverseOverlayIterator(it);
             while (iterator.hasNext()) {
-                iterator.next().getClass();
+                iterator.next();
             }
             // The map is redrawn right away, rather than waiting for the first timer tick one
             // second later.

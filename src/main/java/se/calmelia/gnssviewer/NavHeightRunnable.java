@@ -7,11 +7,11 @@ import android.view.View;
  * is laid out (the map keeps its copyright text above it).
  */
 public final class NavHeightRunnable implements Runnable {
-    public final Object activity;
+    public final MainActivity activity;
     public final int code;
-    public final Object navView;
+    public final View navView;
 
-    public NavHeightRunnable(Object activity, int code, Object navView) {
+    public NavHeightRunnable(MainActivity activity, int code, View navView) {
         this.activity = activity;
         this.code = code;
         this.navView = navView;
@@ -20,6 +20,6 @@ public final class NavHeightRunnable implements Runnable {
     @Override
     public void run() {
         if (code == 8)
-            ((MainActivity) activity).settings.bottomNavViewHeight = ((View) navView).getHeight();
+            activity.settings.bottomNavViewHeight = navView.getHeight();
     }
 }

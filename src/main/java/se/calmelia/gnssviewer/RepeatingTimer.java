@@ -10,8 +10,8 @@ import android.os.Looper;
 public class RepeatingTimer {
 
 	public final int periodMs;
-	public final Object handler = new Handler(Looper.getMainLooper());
-	public final Object task;
+	public final Handler handler = new Handler(Looper.getMainLooper());
+	public final Runnable task;
 
 	public RepeatingTimer(final int periodMs, final Runnable callback) {
 		this.periodMs = periodMs;
@@ -19,13 +19,13 @@ public class RepeatingTimer {
 			@Override
 			public void run() {
 				callback.run();
-				((Handler) handler).postDelayed(this, periodMs);
+				handler.postDelayed(this, periodMs);
 			}
 		};
 	}
 
 	public void start() {
-		((Handler) handler).removeCallbacks((Runnable) task);
-		((Handler) handler).postDelayed((Runnable) task, periodMs);
+		handler.removeCallbacks(task);
+		handler.postDelayed(task, periodMs);
 	}
 }

@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment
 		String utmString;
 		if (utm != null)
 			utmString = String.format(Locale.US, "UTM\n%s %s %s",
-					(String) utm.first, (String) utm.second, (String) utm.third);
+					utm.first, utm.second, utm.third);
 		else
 			utmString = "UTM ******* ******* ***";
 		coordinateUtm.setText(utmString);
@@ -361,8 +361,7 @@ public class SettingsFragment extends Fragment
 		unitImperialYard.setOnClickListener (new SettingsClickListener(this, 7));
 		unitNautical.setOnClickListener (new SettingsClickListener(this, 8));
 		logIntervalsGroup.setOnClickCallback(new TableClickCallback(this, 1));
-		final View logIntervalDivide = rootView.findViewById(R.id.settings_log_intervals_edit);
-		logIntervalDivide.setOnClickListener (new SettingsClickListener(this, 10));
+		rootView.findViewById(R.id.settings_log_intervals_edit).setOnClickListener (new SettingsClickListener(this, 10));
 		exportGpx.setOnClickListener (new SettingsClickListener(this, 11));
 		exportCsv.setOnClickListener (new SettingsClickListener(this, 12));
 		simulatorCheckBox.setOnClickListener (new SettingsClickListener(this, 13));
