@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationListener;
@@ -92,7 +93,7 @@ public class GnssService extends Service implements LocationListener {
 		boolean haveSufficientPermissions;
 		// Runtime permissions exist only from API 23 (M); earlier versions grant at install time.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-			haveSufficientPermissions = (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0);
+			haveSufficientPermissions = (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 		else
 			haveSufficientPermissions = true;
 		if (!haveSufficientPermissions) {
@@ -160,12 +161,13 @@ public class GnssService extends Service implements LocationListener {
 			final ArrayList invisibleActions = new ArrayList<>();
 			final Notification template = new Notification();
 			template.when = System.currentTimeMillis();
-			template.audioStreamType = -1;
+			template.audioStreamType = Notification.STREAM_DEFAULT;
 			final ArrayList people = new ArrayList<>();
 			List peopleToAdd = people;
 			final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-			// Flag 2 marks the notification ongoing; the builder reads it back through setOngoing.
-			template.flags |= 2;
+			// FLAG_ONGOING_EVENT marks the notification ongoing; the builder reads it back through
+			// setOngoing.
+			template.flags |= Notification.FLAG_ONGOING_EVENT;
 			// Title and text are limited to 5120 characters.
 			final String titleString = getString(R.string.gnss_service_notification_title);
 			CharSequence title = titleString;
@@ -188,13 +190,13 @@ public class GnssService extends Service implements LocationListener {
 				.setContent(template.contentView).setTicker(template.tickerText, null)
 				.setVibrate(template.vibrate)
 				.setLights(template.ledARGB, template.ledOnMS, template.ledOffMS)
-				.setOngoing((template.flags & 2) != 0).setOnlyAlertOnce((template.flags & 8) != 0)
-				.setAutoCancel((template.flags & 0x10) != 0).setDefaults(template.defaults)
+				.setOngoing((template.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((template.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+				.setAutoCancel((template.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(template.defaults)
 				.setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(contentIntent)
 				.setDeleteIntent(template.deleteIntent)
-				.setFullScreenIntent(null, (template.flags & 0x80) != 0).setLargeIcon((Bitmap) null)
+				.setFullScreenIntent(null, (template.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap) null)
 				.setNumber(0).setProgress(0, 0, false);
-			builder.setSubText(null).setUsesChronometer(false).setPriority(2);
+			builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_MAX);
 			// The actions list is always empty here, so this branch never runs.
 			final Iterator actionIterator = actions.iterator();
 			if (actionIterator.hasNext()) {
@@ -203,7 +205,7 @@ public class GnssService extends Service implements LocationListener {
 			}
 			builder.setShowWhen(true);
 			builder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-			builder.setCategory("service").setColor(0).setVisibility(0).setPublicVersion(null)
+			builder.setCategory(Notification.CATEGORY_SERVICE).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null)
 				.setSound(template.sound, template.audioAttributes);
 			if (sdk < 28)
 				peopleToAdd = NotificationCompatBuilder.combineLists(NotificationCompatBuilder.getPeople(persons), people);
@@ -331,7 +333,7 @@ public class GnssService extends Service implements LocationListener {
 		// Runs on every start command, so repeated starts register location updates again.
 		startLocationUpdates();
 
-		// 1 is START_STICKY: the system recreates the service after killing it.
-		return 1;
+		// START_STICKY: the system recreates the service after killing it.
+		return START_STICKY;
 	}
 }

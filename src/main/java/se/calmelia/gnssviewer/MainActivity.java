@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         settings = MapSettings.getInstance();
-        SharedPreferences sharedPreferences = getSharedPreferences("settings.v2", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("settings.v2", Context.MODE_PRIVATE);
         // These keys and defaults must stay in step with the keys written in onPause. The defaults
         // apply on first run, or when a key was never saved.
         settings.newFeaturesVersionCode = sharedPreferences.getInt("newFeaturesVersionCode", 0);
@@ -325,14 +325,14 @@ public class MainActivity extends AppCompatActivity {
             int permissionResult;
             // This branch decides the notification permission from whether notifications are
             // enabled, not from checkPermission.
-            if (!BuildCompat.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            if (!BuildCompat.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                 // The notification permission follows whether notifications are enabled
                 NotificationManagerCompat notificationManager = new NotificationManagerCompat(this);
                 boolean areNotificationsEnabled;
                 if (Build.VERSION.SDK_INT >= 24) {
                     areNotificationsEnabled = notificationManager.mNotificationManager.areNotificationsEnabled();
                 } else {
-                    AppOpsManager appOpsManager = (AppOpsManager) getSystemService("appops");
+                    AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                     ApplicationInfo applicationInfo = getApplicationInfo();
                     String appPackageName = getApplicationContext().getPackageName();
                     int uid = applicationInfo.uid;
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity {
                         int op = ((Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue();
                         int mode = ((Integer) appOpsClass.getMethod("checkOpNoThrow", parameterTypes)
                                 .invoke(appOpsManager, Integer.valueOf(op), Integer.valueOf(uid), appPackageName)).intValue();
-                        // A mode of 0 counts as allowed. Any reflection failure below counts as
-                        // enabled.
-                        areNotificationsEnabled = (mode == 0);
+                        // Only MODE_ALLOWED counts as allowed. Any reflection failure below counts
+                        // as enabled.
+                        areNotificationsEnabled = (mode == AppOpsManager.MODE_ALLOWED);
                     } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException | RuntimeException e) {
                         areNotificationsEnabled = true;
                     }
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Uses the same preferences file and keys that onCreate reads. apply() writes
         // asynchronously.
-        SharedPreferences.Editor editor = getSharedPreferences("settings.v2", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("settings.v2", Context.MODE_PRIVATE).edit();
         editor.putInt("newFeaturesVersionCode", settings.newFeaturesVersionCode);
         editor.putInt("theme", settings.theme);
         editor.putInt("latLongFormat", settings.coordinateFormat);
