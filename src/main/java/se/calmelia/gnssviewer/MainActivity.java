@@ -176,17 +176,17 @@ public class MainActivity extends AppCompatActivity {
         // means version 1. With no log files at all, version 2 is assumed.
         if (settings.gnssLogVersion == 0) { // Unknown log version: detect it from the stored files
             String[] files = fileList();
-            boolean waypointsContainV1 = false;
+            boolean foundV1Files = false;
             for (String file : files) {
                 if (file.equals("tracks2.dat") || file.equals("waypoints2.dat")) {
-                    waypointsContainV1 = false;
+                    foundV1Files = false;
                     break;
                 }
                 if (file.equals("tracks.dat") || file.equals("waypoints.dat")) {
-                    waypointsContainV1 = true;
+                    foundV1Files = true;
                 }
             }
-            settings.gnssLogVersion = (waypointsContainV1 ? 1 : 2);
+            settings.gnssLogVersion = (foundV1Files ? 1 : 2);
         }
 
         // The store is a process-wide singleton, so tracks already in memory survive when the
@@ -208,45 +208,45 @@ public class MainActivity extends AppCompatActivity {
             waypoints.add(endPoint);
 
             // Load existing waypoints
-            final Triple readWaypointsThreadV1 = new Triple(
+            final Triple waypointsReaderV1 = new Triple(
                     this,
                     "waypoints.dat",
                     new LegacyLogReadCallback(this, 0),
                     11);
-            readWaypointsThreadV1.readFile();
+            waypointsReaderV1.readFile();
 
             // Load existing tracks
-            final Triple readTracksThreadV1 = new Triple(
+            final Triple tracksReaderV1 = new Triple(
                     this,
                     "tracks.dat",
                     new LegacyLogReadCallback(this, 1),
                     11);
-            readTracksThreadV1.readFile();
+            tracksReaderV1.readFile();
 
             // Load existing track lengths
-            final Triple readTrackLengthsThreadV1 = new Triple(
+            final Triple trackLengthsReaderV1 = new Triple(
                     this,
                     "tracklengths.dat",
                     new LegacyLogReadCallback(this, 2),
                     11);
-            readTrackLengthsThreadV1.readFile();
+            trackLengthsReaderV1.readFile();
 
             settings.gnssLogVersion = 2;
         }
         else if (settings.gnssLogVersion == 2){
-            final Triple readTracksThreadV2 = new Triple(
+            final Triple tracksReaderV2 = new Triple(
                     this,
                     "tracks2.dat",
                     new LogStoreReadCallback(trackRecorder, 0),
                     11);
-            readTracksThreadV2.readFile();
+            tracksReaderV2.readFile();
 
-            final Triple readWaypointsThreadV2 = new Triple(
+            final Triple waypointsReaderV2 = new Triple(
                     this,
                     "waypoints2.dat",
                     new LogStoreReadCallback(trackRecorder, 1),
                     11);
-            readWaypointsThreadV2.readFile();
+            waypointsReaderV2.readFile();
         }
 
         // Theme 1 maps to MODE_NIGHT_NO and theme 2 to MODE_NIGHT_YES. Any other stored value,
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Call kotlin.random.Random.nextNonNegativeInt() a number of times that depends on the current time
-        int idlePeriodOfTimeInMilliSeconds = (int) ((System.currentTimeMillis() & 0xfffL) >>> 4);
-        for (int i = idlePeriodOfTimeInMilliSeconds; i > 0; i--)
+        int discardedRandomCount = (int) ((System.currentTimeMillis() & 0xfffL) >>> 4);
+        for (int i = discardedRandomCount; i > 0; i--)
             kotlin.random.Random.nextNonNegativeInt();
 
         navView.post(new AppRunnable(12, this));
@@ -568,12 +568,12 @@ public class MainActivity extends AppCompatActivity {
         if (!trackRecorder.tracks.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(12, null, 0, 0.0);
             // Opens a thread and start the activity writer
-            final LogFileWriter writeThread = new LogFileWriter(
+            final LogFileWriter writer = new LogFileWriter(
                     this,
                     positions,
                     "tracks2.dat",
                     new LogWriteCallback(this, 0));
-            (new Thread(new AppRunnable(15, writeThread))).start();
+            (new Thread(new AppRunnable(15, writer))).start();
         } else {
             deleteFile("tracks2.dat");
         }
@@ -583,12 +583,12 @@ public class MainActivity extends AppCompatActivity {
         if (!trackRecorder.waypoints.isEmpty()) {
             ArrayList positions = (ArrayList)trackRecorder.handleEvent(13, null, 0, 0.0);
             // Opens a thread and start the activity writer
-            final LogFileWriter writeThread = new LogFileWriter(
+            final LogFileWriter writer = new LogFileWriter(
                     this,
                     positions,
                     "waypoints2.dat",
                     new LogWriteCallback(this, 1));
-            (new Thread(new AppRunnable(15, writeThread))).start();
+            (new Thread(new AppRunnable(15, writer))).start();
         } else {
             deleteFile("waypoints2.dat");
         }

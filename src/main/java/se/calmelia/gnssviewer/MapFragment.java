@@ -109,11 +109,11 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             if (settings.showSpeed) {
                 // In speed mode the value is scaled by speedFactor and rounded to a whole number
                 // before formatting, so no decimals are ever shown.
-                int speedInColumns = Math.round(speed * settings.speedFactor);
+                int roundedSpeed = Math.round(speed * settings.speedFactor);
                 if (includeUnit) {
-                    return String.format(Locale.getDefault(), settings.speedFormat, speedInColumns);
+                    return String.format(Locale.getDefault(), settings.speedFormat, roundedSpeed);
                 } else {
-                    return String.format(Locale.getDefault(), "%d", speedInColumns);
+                    return String.format(Locale.getDefault(), "%d", roundedSpeed);
                 }
             }
             // Zero speed is excluded here because pace is the inverse of speed and would divide by
@@ -121,15 +121,15 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             if (speed > 0.0f) {
                 // Pace is the seconds needed per distance unit. For example, speed × speedFactor =
                 // 12 gives 3600 / 12 = 300 s, which is formatted as a five-minute pace.
-                float speedInTime = 3600.0f / (speed * settings.speedFactor);
-                String minPerUnit = TextFormatter.formatDuration(Math.round(speedInTime));
+                float secondsPerUnit = 3600.0f / (speed * settings.speedFactor);
+                String paceText = TextFormatter.formatDuration(Math.round(secondsPerUnit));
                 // 5999.5 s rounds to 6000 s, which is 100 minutes. Slower paces are not shown, so
                 // the minutes field never needs three digits.
-                if (speedInTime < 5999.5f) {
+                if (secondsPerUnit < 5999.5f) {
                     if (includeUnit) {
-                        return String.format(Locale.getDefault(), settings.paceFormat, minPerUnit);
+                        return String.format(Locale.getDefault(), settings.paceFormat, paceText);
                     } else {
-                        return String.format(Locale.getDefault(), "%s", minPerUnit);
+                        return String.format(Locale.getDefault(), "%s", paceText);
                     }
                 }
             }
@@ -572,11 +572,11 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             for (Pos2 position : logPositions) {
                 points.add(new GeoPoint(position.lat, position.lng));
             }
-            boolean simulated = false;
+            boolean ongoing = false;
             // An ongoing track is drawn with plain overlays that carry no id or callback, and it
             // gets no end marker, while logging is enabled.
             if (nextTrack.visible && settings.logIsEnabled) {
-                simulated = true;
+                ongoing = true;
             }
             // An empty position list would throw here, so every track reaching this point must
             // hold at least one position.
@@ -586,7 +586,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             String timeEnd = formatTime(last.timeUtc);
 
             Polyline polyline;
-            if (simulated) {
+            if (ongoing) {
                 polyline = new Polyline(mapView);
             } else {
                 polyline = new TrackOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 0));
@@ -594,7 +594,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             // The text view is set once per track, so the last track iterated decides what is
             // shown. A finished track shows "0".
             double distance = nextTrack.trackLength * settings.distanceFactor;
-            if (simulated) {
+            if (ongoing) {
                 trackDistanceText.setText(String.format(Locale.getDefault(), settings.trackDistanceFormat, distance));
             } else {
                 trackDistanceText.setText("0");
@@ -607,7 +607,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             overlays.add(polyline);
 
             Marker startMarker;
-            if (simulated) {
+            if (ongoing) {
                 startMarker = new Marker(mapView);
             } else {
                 startMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this, 1));
@@ -625,7 +625,7 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             startMarker.anchorV = 1.0f;
             overlays.add(startMarker);
 
-            if (!simulated) {
+            if (!ongoing) {
                 // Only show end flag if track has been "ended"
                 WaypointOverlay endMarker = new WaypointOverlay(mapView, nextTrack.sourceId, new MapOverlayCallback(this,2));
                 markerTitle = formatPosition(last.lat, last.lng, false) + "\n" + timeEnd;
@@ -681,13 +681,13 @@ public class MapFragment extends androidx.fragment.app.Fragment {
             // courseLineDistance.
             double distance = settings.speedVector == 1 ? settings.speed * settings.showSpeedVectorLengthTime : settings.showSpeedVectorLengthDistance;
             // This factor converts degrees to radians.
-            double degrees = 0.01745329252;
-            double azimuth = settings.course * degrees;
+            double radiansPerDegree = 0.01745329252;
+            double azimuth = settings.course * radiansPerDegree;
             // Specify line endpoint in angles, relative to the current position
             double deltaLatitude = Math.cos(azimuth) * distance / 6371000.0 * 57.295779513;
             // Longitude degrees shrink by cos(latitude). For example, 1000 m due east at 60° gives
             // about 0.018°. Near the poles the divisor approaches zero.
-            double deltaLongitude = Math.sin(azimuth) * distance / (Math.cos(degrees * centerLatitude) * 6371000.0) * 57.295779513;
+            double deltaLongitude = Math.sin(azimuth) * distance / (Math.cos(radiansPerDegree * centerLatitude) * 6371000.0) * 57.295779513;
             List<GeoPoint> track = new ArrayList<>(2);
             track.add(new GeoPoint(centerLatitude, centerLongitude));
             track.add(new GeoPoint(centerLatitude + deltaLatitude, centerLongitude + deltaLongitude));
@@ -767,9 +767,9 @@ public class MapFragment extends androidx.fragment.app.Fragment {
         MainActivity activity = (MainActivity)requireActivity();
         // The activity's listener is cleared while paused; onResume() restores it.
         activity.mapTabFixListener = null;
-        RepeatingTimer nextRunner = updateTimer;
-        if (nextRunner != null) {
-            nextRunner.handler.removeCallbacks(nextRunner.task);
+        RepeatingTimer timer = updateTimer;
+        if (timer != null) {
+            timer.handler.removeCallbacks(timer.task);
         }
         DefaultOverlayManager overlayManager = mapView.getOverlayManager();
         // The iterator is taken from the current end of a copy-on-write list. If the size changes
