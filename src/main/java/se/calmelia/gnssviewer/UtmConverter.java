@@ -13,8 +13,8 @@ public final class UtmConverter {
     }
 
     /**
-     * Returns a holder with the easting in b, the northing in c (both whole metres, truncated as grid references are) and
-     * the zone number with its latitude band in d, e.g. "34V"; null outside 80°S to 84°N.
+     * Returns a holder with the easting in first, the northing in second (both whole metres, truncated as grid references are) and
+     * the zone number with its latitude band in third, e.g. "34V"; null outside 80°S to 84°N.
      */
     public static Triple convert(double latitude, double longitude) {
         if ((latitude < -80.0) || (latitude > 84.0))
