@@ -1,6 +1,5 @@
-// Stand-in for AndroidX ContextCompat (androidx.core.content.ContextCompat): its lock object, and
-// getDrawable, checkSelfPermission, getSystemService and startForegroundService handed to the
-// framework.
+// Stand-in for AndroidX ContextCompat (androidx.core.content.ContextCompat): getDrawable,
+// checkSelfPermission, getSystemService and startForegroundService handed to the framework.
 package androidx.core.content;
 
 import android.content.Context;
@@ -8,8 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
-
-    public static final Object sLock = new Object();
 
     protected ContextCompat() {
     }

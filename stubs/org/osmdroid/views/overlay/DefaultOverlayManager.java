@@ -1,10 +1,9 @@
 // Stand-in for osmdroid's DefaultOverlayManager (org.osmdroid.views.overlay.DefaultOverlayManager):
-// the tiles layer and the overlays of a MapView, in drawing order.
+// the overlays of a MapView, in drawing order.
 package org.osmdroid.views.overlay;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultOverlayManager {
-    public TilesOverlay tilesOverlay = new TilesOverlay();
     public final CopyOnWriteArrayList<Overlay> overlayList = new CopyOnWriteArrayList<>();
 }
